@@ -1,0 +1,76 @@
+package com.renromex.ynpapp;
+
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.renromex.ynpapp.fragment.OneDayItinFragment;
+
+/**
+ * Hosts OneDayItinFragment in frameContent under a styled title bar.
+ */
+public class OneDayItineraryActivity extends FragmentActivity {
+
+	TextView title1;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		//remove title bar for older devices
+		if(android.os.Build.VERSION.SDK_INT <= 10 ) {
+			// Must run before setContentView or the window feature request fails.
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}  
+		
+		setContentView(R.layout.activity_one_day_itinerary);
+
+		
+        // hide the action bar
+        if (Build.VERSION.SDK_INT >= 11) { 
+	        getActionBar().hide();
+        }
+		
+		Typeface typeFace1 = Typeface.createFromAsset(getAssets(), "fonts/frutigerltstdbold.ttf"); 
+        title1 = (TextView) findViewById(R.id.siteDetailTitle1);
+
+        title1.setTypeface(typeFace1);
+ 
+		// Called on every onCreate, so after a restore the saved fragment is replaced by a new
+		// one.
+		gotoOneDayItiFragment();
+		
+
+
+	}
+	
+
+	
+	/*
+	 * Adding OneDayItinFragment
+	 */	
+
+	
+	public void gotoOneDayItiFragment() {
+	    
+	    // Replace rather than add, so repeat calls never stack fragments in frameContent.
+	    FragmentManager fm = getSupportFragmentManager();
+	    if (fm != null) {
+	        FragmentTransaction ft = fm.beginTransaction();
+				OneDayItinFragment planVisitFragment = new OneDayItinFragment();
+	            ft.replace(R.id.frameContent, planVisitFragment);
+	            ft.commit();
+	    }
+	}
+
+
+	
+	
+	
+	
+}
