@@ -456,7 +456,7 @@ public class ProgramActivity extends FragmentActivity {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy);
 					// connect
-					URL u = new URL("http://parkguide.example/snapshot/programs?json");
+					URL u = new URL(System.getProperty("ynpapp.programs.url", "http://parkguide.example/snapshot/programs?json"));
 					HttpURLConnection c = (HttpURLConnection) u.openConnection();
 					c.setRequestMethod("GET");
 					c.setUseCaches(false);

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.renromex.ynpapp.model.GeoLocation;
 import com.renromex.ynpapp.model.ProgramItem;
 
@@ -325,10 +326,10 @@ public class ProgramDetailActivity extends Activity {
                         //create program hashmap
                         Map <String,Object> siteMap = new HashMap<String, Object>();
                         siteMap.put("program", itemCacheList);
-                        Gson gson = new Gson();
                         // Gson serializes ProgramItem from its own fields, so the keys it writes
-                        // must match the names read back above, including a Date field that must
-                        // come out in the dateUnix pattern.
+                        // match the names read back above; the Date field is written in the
+                        // dateUnix pattern they are parsed with.
+                        Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss aa").create();
                         dataString = gson.toJson(siteMap);
                         return dataString;
                     }

@@ -425,7 +425,7 @@ Object listProg=new ArrayList<ServiceItem>();
 				// the change stays on that thread for any later tasks run on it.
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
-				URL u = new URL("https://ynpapp.example/snapshot/services?json"); 
+				URL u = new URL(System.getProperty("ynpapp.services.url", "https://ynpapp.example/snapshot/services?json"));
 				HttpURLConnection c = (HttpURLConnection) u.openConnection();
 				c.setRequestMethod("GET");
 				c.setUseCaches(false);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.renromex.ynpapp.MyItineraryActivity;
 import com.renromex.ynpapp.R;
 import com.renromex.ynpapp.model.ProgramItem;
@@ -223,7 +224,8 @@ public class ProgramsItinAdapter extends ArrayAdapter<ProgramItem> {
 	  			// {"program":[...]}.
 	  			array.put("program", finalList);
 	  			
-	  			Gson gs = new Gson();
+	  			// Dates are written in the pattern ProgramsItinFragment parses them with.
+	  			Gson gs = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss aa").create();
 	  			String gsonString = gs.toJson(array);
 	  			
 	  			// MODE_PRIVATE replaces the file, so it always holds only the list after deletion.

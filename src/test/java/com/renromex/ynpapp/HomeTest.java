@@ -1,0 +1,37 @@
+package com.renromex.ynpapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Test
+    public void tabBarShowsAfterThreeSecondsAndTabsOpenTheirScreens() {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        View tabBar = home.findViewById(R.id.tab_bar);
+        assertEquals(View.GONE, tabBar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(View.VISIBLE, tabBar.getVisibility());
+
+        int[] tabs = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5};
+        Class<?>[] screens = {SiteActivity.class, ServiceActivity.class, ProgramActivity.class,
+                MapActivity.class, MoreActivity.class};
+        for (int i = 0; i < tabs.length; i++) {
+            home.findViewById(tabs[i]).performClick();
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+    }
+}

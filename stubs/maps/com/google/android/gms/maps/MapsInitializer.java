@@ -1,0 +1,9 @@
+/* Part of the Google Maps stand-in (see GoogleMap): there is nothing to initialize. */
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+    public static void initialize(Context context) {
+    }
+}

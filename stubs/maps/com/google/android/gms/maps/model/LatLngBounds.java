@@ -1,0 +1,12 @@
+/* Part of the Google Maps stand-in (see com.google.android.gms.maps.GoogleMap). */
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}
