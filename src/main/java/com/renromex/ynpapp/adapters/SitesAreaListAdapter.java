@@ -67,8 +67,7 @@ public class SitesAreaListAdapter extends ArrayAdapter<ListItemObj> {
 			String filterSeq = constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 			
-			// An empty query restores the full list, whose header flags stay as the last filter
-			// set them.
+			// An empty query restores the full list, re-headed by area as the fragment first set it.
 			if(filterSeq != null && filterSeq.length() > 0){
 				
 				List<ListItemObj> filter = new ArrayList<ListItemObj>();
@@ -79,8 +78,6 @@ public class SitesAreaListAdapter extends ArrayAdapter<ListItemObj> {
 					if(item.getTitle().toLowerCase().contains(filterSeq)){
 						
 						if(areaMap.containsKey(item.getArea())){
-							// The header flag is written onto the shared item, so it changes how
-							// the full list draws later too.
 							item.setIs_header(false);
 						}else{
 							item.setIs_header(true);
@@ -93,6 +90,11 @@ public class SitesAreaListAdapter extends ArrayAdapter<ListItemObj> {
 				result.values = filter;
 			}else{
 				synchronized (this) {
+					HashMap<String, Integer> areaMap = new HashMap<String, Integer>();
+					for (ListItemObj item : itemList) {
+						item.setIs_header(!areaMap.containsKey(item.getArea()));
+						areaMap.put(item.getArea(), 0);
+					}
 					result.values = itemList;
 					result.count = itemList.size();
 				}
