@@ -151,6 +151,14 @@ public class ProgramActivity extends FragmentActivity {
 		siteTitle.setTypeface(font);
 
 		// Listeners
+		backBtn.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+
 		siteTab.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -317,13 +325,14 @@ public class ProgramActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		FragmentManager fm = getSupportFragmentManager();
-		// With fragments on the back stack, back restores the sort bar and list title, and super
-		// then pops the top entry. With an empty stack, the download is stopped and the activity
-		// closes.
+		// With fragments on the back stack, back restores the sort bar, list title and Home label,
+		// and super then pops the top entry. With an empty stack, the download is stopped and the
+		// activity closes.
 		if (fm.getBackStackEntryCount() >= 1) {
 
 			sortBar.setVisibility(View.VISIBLE);
 			siteTitle.setText(R.string.programs_txt);
+			backBtn.setText(R.string.home);
 
 		} else {
 			task.cancel(true);

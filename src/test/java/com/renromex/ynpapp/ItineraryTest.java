@@ -144,6 +144,34 @@ public class ItineraryTest {
     }
 
     @Test
+    public void deletingOneOfTwoProgramsSharingATitleKeepsTheOtherAndASecondDeleteDoesNothing()
+            throws Exception {
+        ProgramItem first = programs().get(0);
+        ProgramItem twin = programs().get(0);
+        twin.setId(first.getId() + 100);
+        add(ProgramDetailActivity.class, first);
+        add(ProgramDetailActivity.class, twin);
+        MyItineraryActivity my = next(itineraries(0), MyItineraryActivity.class);
+        my.findViewById(R.id.programs).performClick();
+        ListFragment list = list(my);
+        assertEquals(asList(first.getTitle(), first.getTitle()), rows(list, R.id.prog_title));
+
+        my.findViewById(R.id.edit_btn).performClick();
+        box(list, 0).performClick();
+        assertFalse(box(list, 1).isChecked());
+        delete(my, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1 items deleted.", ShadowToast.getTextOfLatestToast());
+        assertEquals(singletonList(first.getTitle()), rows(list, R.id.prog_title));
+        String saved = read("itin_programs.json");
+        assertTrue(saved.contains("\"id\":" + twin.getId()) && !saved.contains("\"id\":" + first.getId()));
+
+        int toasts = ShadowToast.shownToastCount();
+        delete(my, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(saved, read("itin_programs.json"));
+    }
+
+    @Test
     public void oneDayItinerariesListThePlansAndAPlanOpensWithItsMapButton() {
         OneDayItineraryActivity oneDay = next(itineraries(1), OneDayItineraryActivity.class);
         ListFragment list = list(oneDay);

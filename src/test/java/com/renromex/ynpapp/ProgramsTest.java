@@ -79,13 +79,15 @@ public class ProgramsTest {
         ProgramActivity tab = openProgramsTab();
         tapRow(list(tab), TYPES.indexOf("Photography"));
         assertEquals("Photography", text(tab, R.id.siteDetailTitle1));
+        assertEquals("Back", text(tab, R.id.back_btn));
         assertEquals(asList("Thursday, June 11 > Half Dome Morning Light Workshop [F]",
                 "Sunday, June 14 > Free Camera Walk []",
                 "High Country Landscape Photography [F]"), rows(list(tab)));
 
-        tab.onBackPressed();
+        tab.findViewById(R.id.back_btn).performClick();
         assertEquals(TYPES, rows(list(tab)));
         assertEquals("Programs", text(tab, R.id.siteDetailTitle1));
+        assertEquals("Home", text(tab, R.id.back_btn));
         tab.findViewById(R.id.area).performClick();
         tapRow(list(tab), AREAS.indexOf("Wawona"));
         assertEquals(asList("Thursday, June 11 > Grizzly Giant Walk [C]",
@@ -100,6 +102,9 @@ public class ProgramsTest {
                 "Valley Floor Walk [AC]", "Tuolumne Meadows Stroll [C]",
                 "Native Cultures of Yosemite [AC]", "Sentinel Dome Sunset Hike []",
                 "Bears of Yosemite [AC]"), rows(list(tab)));
+        tab.onBackPressed();
+        tab.findViewById(R.id.back_btn).performClick();
+        assertTrue(tab.isFinishing());
     }
 
     @Test

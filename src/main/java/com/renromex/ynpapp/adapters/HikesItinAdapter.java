@@ -144,6 +144,7 @@ public class HikesItinAdapter extends ArrayAdapter<HikeItem> {
       //Update values
       filteredItems = finalList;
       itemList = finalList;
+      itemSelected = new HashMap<String, String>();
       notifyDataSetChanged();
 
       Toast toast = Toast.makeText(getContext(), deletedCount+" items deleted.", Toast.LENGTH_SHORT);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,7 +26,7 @@ import java.util.List;
 
 /**
  * List adapter for itinerary programs with a selection mode; rows are matched to selections by
- * title, so two programs sharing a title are checked and deleted together.
+ * program id, so two programs sharing a title are checked and deleted one by one.
  */
 public class ProgramsItinAdapter extends ArrayAdapter<ProgramItem> {
 	private final Context context;
@@ -43,7 +42,7 @@ public class ProgramsItinAdapter extends ArrayAdapter<ProgramItem> {
 	private List<ProgramItem> filteredItems;
 	private boolean show_checkbox = false;
 	/**
-	 * Keys and values are both the program title; only the keys are read.
+	 * Keys and values are both the program id; only the keys are read.
 	 */
 	private HashMap<String, String> itemSelected = new HashMap<String, String>();
 	
@@ -112,6 +111,7 @@ public class ProgramsItinAdapter extends ArrayAdapter<ProgramItem> {
 		// fill data
 		ViewHolder holder = (ViewHolder) rowView.getTag();
 		holder.text.setText(e.getTitle());
+		holder.chkBox.setTag(""+e.getId());
 		holder.text.setTypeface(this.font);
 		holder.area.setText(e.getArea());
 		holder.area.setTypeface(this.romanFont);
@@ -136,7 +136,7 @@ public class ProgramsItinAdapter extends ArrayAdapter<ProgramItem> {
 			holder.chkBox.setVisibility(View.VISIBLE);
 			// Reset first because a recycled row may carry a previous row's check.
 			holder.chkBox.setChecked(false);
-			if(itemSelected.containsKey(e.getTitle())){
+			if(itemSelected.containsKey(""+e.getId())){
 				holder.chkBox.setChecked(true);
 			}
 		}else{
@@ -162,17 +162,14 @@ public class ProgramsItinAdapter extends ArrayAdapter<ProgramItem> {
 	    @Override
 	    public void onClick(View v) {
 	    	CheckBox cbox = (CheckBox) v;
-	    	// Relies on the layout nesting checkbox, parent and grandparent LinearLayouts; a
-	    	// layout change breaks these casts.
-	    	LinearLayout parent = (LinearLayout) v.getParent();
-	    	LinearLayout grandParent = (LinearLayout) parent.getParent();
-	    	TextView title = (TextView) grandParent.findViewById(R.id.prog_title);
+	    	// getView tags each row's checkbox with its program id.
+	    	String id = (String) cbox.getTag();
 	    	
 	    	if(cbox.isChecked()){
-	    		if(!itemSelected.containsKey(title.getText()))
-	    			itemSelected.put(""+title.getText(), ""+title.getText());
+	    		if(!itemSelected.containsKey(id))
+	    			itemSelected.put(id, id);
 	    	}else{
-	    		itemSelected.remove(title.getText());
+	    		itemSelected.remove(id);
 	    		// Unchecking any row clears the activity's select-all box; the context must be a
 	    		// MyItineraryActivity or this cast throws.
 	    		MyItineraryActivity act = (MyItineraryActivity)context;
@@ -199,18 +196,18 @@ public class ProgramsItinAdapter extends ArrayAdapter<ProgramItem> {
 	   */
 	  public void deleteListItems(){
 		  if(!itemSelected.isEmpty()){
-			  // Counts selected titles, which can differ from rows removed when titles repeat.
 			  int deletedCount = itemSelected.size();
 			  List<ProgramItem> finalList = new ArrayList<ProgramItem>();
 			  
 			  for (ProgramItem item : this.itemList) {
-				  if(!this.itemSelected.containsKey(item.getTitle())){
+				  if(!this.itemSelected.containsKey(""+item.getId())){
 					  finalList.add(item);
 				  }
 			  }
 			  
 			  this.filteredItems = finalList;
 			  this.itemList = finalList;
+			  this.itemSelected = new HashMap<String, String>();
 			  
 			  this.notifyDataSetChanged();
 			  
@@ -244,7 +241,7 @@ public class ProgramsItinAdapter extends ArrayAdapter<ProgramItem> {
 		  this.itemSelected = new HashMap<String, String>();
 		  
 		  for (ProgramItem item : this.itemList) {
-			  this.itemSelected.put(item.getTitle(), item.getTitle());
+			  this.itemSelected.put(""+item.getId(), ""+item.getId());
 		  }
 		  this.notifyDataSetChanged();
 	  }

@@ -171,6 +171,7 @@ public class SitesItinAdapter extends ArrayAdapter<ListItemObj> {
 			  
 			  this.filteredItems = finalList;
 			  this.itemList = finalList;
+			  this.itemSelected = new HashMap<String, String>();
 			  
 			  this.notifyDataSetChanged();
 			  

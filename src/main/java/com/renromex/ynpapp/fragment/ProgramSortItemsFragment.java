@@ -60,8 +60,8 @@ public class ProgramSortItemsFragment extends ListFragment {
 			LinearLayout sortBar = (LinearLayout) progAct.findViewById(R.id.sortBar);
 			sortBar.setVisibility(View.GONE);
 			
-			// Title and back button belong to the activity layout, so they stay changed after this
-			// fragment is gone.
+			// Title and back button belong to the activity layout; its onBackPressed sets them back
+			// when this fragment is popped.
 			siteTitle = (TextView) getActivity().findViewById(R.id.siteDetailTitle1);
 			siteTitle.setText(progAct.getSortValue());
 			backBtn = (Button) getActivity().findViewById(R.id.back_btn);
