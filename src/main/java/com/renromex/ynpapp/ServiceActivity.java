@@ -159,6 +159,13 @@ public class ServiceActivity extends FragmentActivity {
 		siteTitle=(TextView)findViewById(R.id.siteDetailTitle1);
 		siteTitle.setTypeface(font);
 		
+		backBtn.setOnClickListener(new OnClickListener(){
+			@Override
+			public void onClick(View v){
+				onBackPressed();
+			}
+		});
+		
 		siteTab.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v){
@@ -305,13 +312,14 @@ public class ServiceActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		FragmentManager fm=getSupportFragmentManager();
-		// A back stack entry means a detail view is open above the sort list, so the sort bar and
-		// title are restored before super pops it.
+		// A back stack entry means a detail view is open above the sort list, so the sort bar,
+		// title and Home label are restored before super pops it.
 		if(fm.getBackStackEntryCount()>=1)
 		{
 			setSortFragVisible(true);
 			sortBar.setVisibility(View.VISIBLE);
 			siteTitle.setText(R.string.services_txt);
+			backBtn.setText(R.string.home);
 		}
 		else
 		{

@@ -95,6 +95,12 @@ public class ServiceMapActivity extends FragmentActivity {
 			map.setMapType(GoogleMap.MAP_TYPE_NONE);
 			TextView tvTitle1 = (TextView) findViewById(R.id.siteDetailTitle1);
 			tvTitle1.setTypeface(font);
+			findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
 
 			//Marker for the service location
 			mapCenterLocation = new LatLng(

@@ -80,13 +80,15 @@ public class ServicesTest {
         feed = new FeedServer();
         ServiceActivity services = open();
         tapRow(list(services), 3);
-        assertEquals(Arrays.asList("# Yosemite Valley", "The Ahwahnee", "Curry Village", "# Wawona",
-                "Wawona Hotel", "# Tuolumne Meadows", "Tuolumne Meadows Lodge"), rows(services));
+        assertEquals(Arrays.asList("# Tuolumne Meadows", "Tuolumne Meadows Lodge", "# Wawona",
+                "Wawona Hotel", "# Yosemite Valley", "The Ahwahnee", "Curry Village"), rows(services));
         assertEquals("Lodging", text(services, R.id.siteDetailTitle1));
+        assertEquals("Back", text(services, R.id.back_btn));
         assertEquals(View.GONE, services.findViewById(R.id.sortBar).getVisibility());
-        services.onBackPressed();
+        services.findViewById(R.id.back_btn).performClick();
         assertEquals("Lodging", rows(services).get(3));
         assertEquals("Services", text(services, R.id.siteDetailTitle1));
+        assertEquals("Home", text(services, R.id.back_btn));
         assertEquals(View.VISIBLE, services.findViewById(R.id.sortBar).getVisibility());
 
         services.findViewById(R.id.area).performClick();
@@ -95,6 +97,8 @@ public class ServicesTest {
                 "Wawona Gas Station", "# Lodging", "Wawona Hotel"), rows(services));
         services.onBackPressed();
         assertEquals(AREAS, rows(services));
+        services.findViewById(R.id.back_btn).performClick();
+        assertTrue(services.isFinishing());
     }
 
     @Test
@@ -102,7 +106,7 @@ public class ServicesTest {
         feed = new FeedServer();
         ServiceActivity services = open();
         tapRow(list(services), 0);
-        tapRow(list(services), 0);
+        tapRow(list(services), 1);
         ServiceDetailActivity detail = next(services, ServiceDetailActivity.class);
         assertEquals("Valley Visitor Center", text(detail, R.id.siteDetailTitle1));
         assertEquals("Visitor / Wilderness Centers", text(detail, R.id.serv_category));
@@ -117,6 +121,8 @@ public class ServicesTest {
         assertEquals("Yosemite Valley", pin.snippet);
         assertEquals(37.7488, pin.position.latitude, 1e-4);
         assertEquals(-119.5873, pin.position.longitude, 1e-4);
+        map.findViewById(R.id.back_btn).performClick();
+        assertTrue(map.isFinishing());
     }
 
     @Test
@@ -156,12 +162,12 @@ public class ServicesTest {
     }
 
     @Test
-    public void parserFlagsHeadersByAreaAndByTypeAndStopsAtABadRecord() {
+    public void parserGroupsHeadersByAreaAndByTypeAndStopsAtABadRecord() {
         String json = "{\"services\":[" + record(1, "A", "Lodging", "Wawona") + ","
-                + record(2, "B", "Camping", "Wawona") + "," + record(3, "C", "Lodging", "Crane Flat") + ","
+                + record(2, "B", "Camping", "Crane Flat") + "," + record(3, "C", "Lodging", "Wawona") + ","
                 + "{\"nid\":4}," + record(5, "E", "Camping", "Crane Flat") + "]}";
         ServiceParser parser = new ServiceParser();
-        assertEquals("A:Wawona B C:Crane Flat", flags(parser.setHeaderFlagByArea(parser.readJSONData(json))));
+        assertEquals("B:Crane Flat A:Wawona C", flags(parser.setHeaderFlagByArea(parser.readJSONData(json))));
         assertEquals("B:Camping A:Lodging C", flags(parser.setHeaderFlagByType(parser.readJSONData(json))));
     }
 

@@ -226,15 +226,23 @@ public class ServiceParser
     }
 
     /**
-     * Marks the first item of each area as a header and stores its area as the header text. Items
-     * are not sorted here, so one area split across separate runs gets a header only at its first
-     * run. The passed list is kept in sortedHeaderList, not copied.
+     * Sorts the passed list in place by area, then marks the first item of each area as a header
+     * and stores its area as the header text, so each area forms one block with a single header.
+     * The passed list is kept in sortedHeaderList, not copied.
      */
     public List<ServiceItem> setHeaderFlagByArea(List<ServiceItem> itemList)
     {
         List<ServiceItem> headerList = new ArrayList<>();
         sortedHeaderList = new ArrayList<>();
         sortedHeaderList = itemList;
+        Collections.sort(sortedHeaderList, new Comparator<ServiceItem>()
+        {
+            @Override
+            public int compare(ServiceItem lhs, ServiceItem rhs)
+            {
+                return lhs.getArea().compareTo(rhs.getArea());
+            }
+        });
         HashMap<String, Integer> areaMap = new HashMap<>();
         for (ServiceItem tmpObj : sortedHeaderList)
         {
