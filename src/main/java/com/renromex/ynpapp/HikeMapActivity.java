@@ -92,6 +92,12 @@ public class HikeMapActivity extends FragmentActivity {
 
 			TextView title = (TextView)findViewById(R.id.siteDetailTitle1);
 			title.setTypeface(font);
+			findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
 
 			// coordinates are stored as [longitude, latitude]
 			mapCenterLocation = new LatLng(intentIt.getGeoLocation().getCoordinates()[1], intentIt.getGeoLocation().getCoordinates()[0]);
@@ -341,6 +347,10 @@ public class HikeMapActivity extends FragmentActivity {
 		@Override
 		protected void onPostExecute(BitmapDescriptor bitmap) {
 			// onPostExecute runs on the UI thread, so touching the map and views here is allowed.
+			// The map is released when the activity is closed
+			if(map == null){
+				return;
+			}
 			if(bitmap != null){
 				map.addGroundOverlay(new GroundOverlayOptions()
 				.image(bitmap).positionFromBounds(bound)

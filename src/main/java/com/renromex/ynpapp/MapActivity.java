@@ -346,7 +346,10 @@ public class MapActivity extends FragmentActivity {
 
 		@Override
 		protected void onPostExecute(BitmapDescriptor bitmap){
-
+			// The map is released when the activity is closed
+			if (map == null) {
+				return;
+			}
 			if (bitmap != null) {	
 				map.addGroundOverlay(new GroundOverlayOptions().image(bitmap).positionFromBounds(bound).transparency(0.0f).zIndex(zIndex));
 

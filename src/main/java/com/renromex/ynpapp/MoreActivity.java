@@ -343,6 +343,9 @@ public class MoreActivity extends FragmentActivity {
 		if (fm != null) {
 			((Button) findViewById(R.id.back_btn)).setText(R.string.back);
 			((FrameLayout) findViewById(R.id.frameContentMore)).setBackgroundResource(R.drawable.bgpattern);
+			// Day Hikes takes the place of Hiking & Activities on the back stack, so back returns
+			// to the root.
+			fm.popBackStack();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(R.id.frameContentMore, new DayHikeFragment());
 			ft.addToBackStack(null);

@@ -64,8 +64,11 @@ public class TwitterBlogActivity extends Activity {
 		    }
 		    @Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				// Each page start creates a new dialog and overwrites pd, so an earlier one still
-				// showing is no longer reachable for dismissal.
+				// A redirect starts a new page before the last one finished, so the earlier dialog
+				// is dismissed before a new one takes its place.
+				if (pd != null) {
+					pd.dismiss();
+				}
 				pd =  ProgressDialog.show(view.getContext(), "Please Wait", "Loading...", true, false);
 			}
 		   

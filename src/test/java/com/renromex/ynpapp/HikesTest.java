@@ -4,6 +4,7 @@ import static com.renromex.ynpapp.TestSupport.idleUntil;
 import static com.renromex.ynpapp.TestSupport.next;
 import static com.renromex.ynpapp.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -124,6 +125,8 @@ public class HikesTest {
         assertEquals(37.8776, trailhead.options.position.latitude, 1e-4);
         assertEquals(-119.3548, trailhead.options.position.longitude, 1e-4);
         assertEquals("Lembert Dome Trailhead", text(map.infoWindow, R.id.title));
+        mapScreen.findViewById(R.id.back_btn).performClick();
+        assertTrue(mapScreen.isFinishing());
     }
 
     private static String hike(int nid, String title) {

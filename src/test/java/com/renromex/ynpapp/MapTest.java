@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,20 @@ public class MapTest {
         SitesDetailActivity detail = next(screen, SitesDetailActivity.class);
         assertEquals(marker.getTitle(), ((TextView) detail.findViewById(R.id.siteDetailTitle1)).getText().toString());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.site_map_btn).getVisibility());
+    }
+
+    @Test
+    public void closingTheMapBeforeItsPicturesAndItsFirstCameraReportArriveDoesNotThrow() throws Exception {
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class)
+                .create().start().resume(); // nothing has run on the main looper yet
+        GoogleMap map = ((SupportMapFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.map)).getMap();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, map.groundOverlays.size());
     }
 
     @Test

@@ -1,17 +1,20 @@
 package com.renromex.ynpapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,13 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
     // Rows of the More menu, as MoreFragment lists them.
-    private static final int GENERAL = 0, POSTCARDS = 2, NEWS = 4, OUTSIDE = 5, PARTNERS = 6,
-            CONTACT = 7;
+    private static final int GENERAL = 0, POSTCARDS = 2, HIKING = 3, NEWS = 4, OUTSIDE = 5,
+            PARTNERS = 6, CONTACT = 7;
 
     @Test
     public void generalInformationShowsATopicsBody() {
@@ -77,12 +81,22 @@ public class MoreTest {
                 {"Weather in Tuolumne Meadows",
                         "http://forecast.weather.gov/MapClick.php?lat=37.877148907000446&lon=-119.37765985399972"}};
         assertEquals(pages.length, rows.getAdapter().getCount());
+        WebView web = null;
         for (int i = 0; i < pages.length; i++) {
             TestSupport.tapRow(rows, i);
             TwitterBlogActivity page = TestSupport.next(more, TwitterBlogActivity.class);
             assertEquals(pages[i][0], text(page, R.id.siteDetailTitle1));
-            WebView web = page.findViewById(R.id.siteDetailWebView1);
+            web = page.findViewById(R.id.siteDetailWebView1);
             assertEquals(pages[i][1], shadowOf(web).getLastLoadedUrl());
+        }
+
+        // A redirect starts a second page before the first one finishes.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, pages[1][1], null);
+        client.onPageStarted(web, pages[1][1].replace("http:", "https:"), null);
+        client.onPageFinished(web, pages[1][1].replace("http:", "https:"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
         }
     }
 
@@ -131,6 +145,10 @@ public class MoreTest {
 
         tapMenu(more, PARTNERS);
         more.onBackPressed();
+        assertMenuShown(more);
+
+        TestSupport.tapRow(tapMenu(more, HIKING), 0); // Day Hikes
+        back.performClick();
         assertMenuShown(more);
 
         // On the menu itself the button leaves the More tab.

@@ -33,7 +33,8 @@ public class GoogleMap {
     public Marker infoWindowMarker;
     public View infoWindow;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Posts the map's reports; SupportMapFragment drops those still pending when it is destroyed. */
+    final Handler handler = new Handler(Looper.getMainLooper());
     private boolean reportPending;
 
     public interface InfoWindowAdapter {

@@ -16,6 +16,15 @@ public class SupportMapFragment extends Fragment {
         return new FrameLayout(getActivity());
     }
 
+    /** Like a real map, a destroyed one reports nothing more: pending reports are dropped. */
+    @Override
+    public void onDestroy() {
+        if (map != null) {
+            map.handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     public GoogleMap getMap() {
         if (map == null) {
             map = new GoogleMap();
