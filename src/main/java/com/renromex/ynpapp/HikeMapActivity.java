@@ -67,6 +67,8 @@ public class HikeMapActivity extends FragmentActivity {
 
 		font = Typeface.createFromAsset(getAssets(), "fonts/frutigerltstdbold.ttf");
 
+		// super.onCreate runs before the try, so an exception in the map setup can't skip it.
+		super.onCreate(savedInstanceState);
 		try {
 			MapsInitializer.initialize(getApplicationContext());
 
@@ -76,9 +78,6 @@ public class HikeMapActivity extends FragmentActivity {
 
 			final HikeItem intentIt = (HikeItem)getIntent().getSerializableExtra("ListObject");
 
-			// super.onCreate sits inside the try after MapsInitializer, so an exception thrown
-			// earlier skips it entirely.
-			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_site_map);
 
 			SharedPreferences hasRunSharedPreference = getSharedPreferences("hasRunBefore", 0);
@@ -258,7 +257,9 @@ public class HikeMapActivity extends FragmentActivity {
 				}
 			});
 		} catch (Exception e1) {
+			// A map that can't be set up is not left open half built
 			e1.printStackTrace();
+			HikeMapActivity.this.finish();
 		} catch (OutOfMemoryError e1) {
 			// Out of memory: end the activity
 			e1.printStackTrace();
@@ -332,7 +333,11 @@ public class HikeMapActivity extends FragmentActivity {
 			Bitmap bitmap;
 			try {
 				istr = HikeMapActivity.this.getAssets().open(imageName);
-				bitmap = BitmapFactory.decodeStream(istr, null, options);
+				try {
+					bitmap = BitmapFactory.decodeStream(istr, null, options);
+				} finally {
+					istr.close();
+				}
 				image = BitmapDescriptorFactory.fromBitmap(bitmap);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
@@ -357,6 +362,10 @@ public class HikeMapActivity extends FragmentActivity {
 				.transparency(0.0f)
 				.zIndex(zIndex));
 
+				// only the five base tiles count; the detail tiles (z-index 1000 and up) don't
+				if (zIndex >= 1000) {
+					return;
+				}
 				count++;
 
 				// once all five base tiles are shown, hide the progress indicators
@@ -385,7 +394,13 @@ public class HikeMapActivity extends FragmentActivity {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
 				try {
-					BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeStream(HikeMapActivity.this.getAssets().open(imageName), null, options));
+					// A decode that works this time is added like the first one
+					InputStream istr = HikeMapActivity.this.getAssets().open(imageName);
+					try {
+						onPostExecute(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeStream(istr, null, options)));
+					} finally {
+						istr.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (OutOfMemoryError e) {

@@ -44,7 +44,11 @@ public class LoadMapTask extends AsyncTask<Integer, Void, BitmapDescriptor> {
 		Bitmap bitmap;
 		try {
 			istr = assetManagers.open(imageName);
-			bitmap = BitmapFactory.decodeStream(istr, null, options);
+			try {
+				bitmap = BitmapFactory.decodeStream(istr, null, options);
+			} finally {
+				istr.close();
+			}
 			image = BitmapDescriptorFactory.fromBitmap(bitmap);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
@@ -58,8 +62,8 @@ public class LoadMapTask extends AsyncTask<Integer, Void, BitmapDescriptor> {
 
 	@Override
 	protected void onPostExecute(BitmapDescriptor bitmap) {
-		// A null result means the decode or the asset open failed in the background. Nothing is
-		// added to the map in that case.
+		// A null result means the decode or the asset open failed in the background. The image is
+		// then decoded once more here, and added if that works.
 		if(bitmap != null){
 			myMpa.addGroundOverlay(new GroundOverlayOptions()
 			.image(bitmap).positionFromBounds(bound)
@@ -69,7 +73,12 @@ public class LoadMapTask extends AsyncTask<Integer, Void, BitmapDescriptor> {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
 			try {
-				BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeStream(assetManagers.open(imageName), null, options));
+				InputStream istr = assetManagers.open(imageName);
+				try {
+					onPostExecute(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeStream(istr, null, options)));
+				} finally {
+					istr.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {

@@ -332,8 +332,13 @@ public class MapActivity extends FragmentActivity {
 
 			try {
 
-				// Any caught failure leaves image null, and onPostExecute then adds no overlay.
-				image = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeStream(getAssets().open(imageName), null, options));
+				// Any caught failure leaves image null, and onPostExecute then tries once more.
+				InputStream istr = getAssets().open(imageName);
+				try {
+					image = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeStream(istr, null, options));
+				} finally {
+					istr.close();
+				}
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {
@@ -353,8 +358,11 @@ public class MapActivity extends FragmentActivity {
 			if (bitmap != null) {	
 				map.addGroundOverlay(new GroundOverlayOptions().image(bitmap).positionFromBounds(bound).transparency(0.0f).zIndex(zIndex));
 
-				// count changes only in onPostExecute on the UI thread. Detail overlays increment
-				// it too, so the fifth overlay added, whichever it is, hides the spinner.
+				// count changes only in onPostExecute on the UI thread. Only the five base overlays
+				// count; the detail ones (z-index 1000 and up) don't, so the fifth hides the spinner.
+				if (zIndex >= 1000) {
+					return;
+				}
 				count++;
 				if(count==5){
 					// On the first run the spinner and error bar stay for another 4000 ms before
@@ -384,7 +392,13 @@ public class MapActivity extends FragmentActivity {
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 2;
-					BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeStream(getAssets().open(imageName), null, options));
+					// A decode that works this time is added like the first one
+					InputStream istr = getAssets().open(imageName);
+					try {
+						onPostExecute(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeStream(istr, null, options)));
+					} finally {
+						istr.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (OutOfMemoryError e) {

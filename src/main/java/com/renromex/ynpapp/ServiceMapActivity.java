@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.renromex.ynpapp.model.ServiceItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows one service location on a map built from image overlays on a blank base, adding finer
@@ -66,6 +67,8 @@ public class ServiceMapActivity extends FragmentActivity {
 		
 		font = Typeface.createFromAsset(getAssets(), "fonts/frutigerltstdbold.ttf");
 		
+		// super.onCreate runs before the try, so an exception in the map setup can't skip it.
+		super.onCreate(savedInstanceState);
 		try {
 			
 			//Initialize Map Services
@@ -78,10 +81,6 @@ public class ServiceMapActivity extends FragmentActivity {
 			//Get Intent Extra passed in from Launching Class
 			Object pItem = getIntent().getSerializableExtra("ListObject");
 			ServiceItem sItem = (ServiceItem) pItem;
-
-			// super.onCreate runs after requestWindowFeature, which must come before content is
-			// set, and after the extra is read, so an exception here is also caught below.
-			super.onCreate(savedInstanceState);
 
 			setContentView(R.layout.activity_site_map);
 			final SharedPreferences settings = getSharedPreferences("hasRunBefore", 0);
@@ -278,7 +277,9 @@ public class ServiceMapActivity extends FragmentActivity {
 			});
 
 		} catch (Exception e) {
+			// A map that can't be set up is not left open half built
 			e.printStackTrace();
+			finish();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			finish();
@@ -338,7 +339,12 @@ public class ServiceMapActivity extends FragmentActivity {
 			Bitmap bmp;
 			BitmapDescriptor ic = null;
 			try{
-				bmp = BitmapFactory.decodeStream(ServiceMapActivity.this.getAssets().open(imageName), null, options);
+				InputStream istr = ServiceMapActivity.this.getAssets().open(imageName);
+				try {
+					bmp = BitmapFactory.decodeStream(istr, null, options);
+				} finally {
+					istr.close();
+				}
 				ic = BitmapDescriptorFactory.fromBitmap(bmp);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
@@ -362,12 +368,13 @@ public class ServiceMapActivity extends FragmentActivity {
 				.positionFromBounds(bound)
 				.transparency(0.0f) 
 				.zIndex(zIndex));
-				// count goes up for every overlay added, including the valley and village ones;
-				// only the fifth success clears the progress bar.
+				// Only the five base overlays count; the valley and village ones (z-index 1000 and
+				// up) don't, and the fifth base overlay clears the progress bar.
+				if(zIndex >= 1000){
+					return;
+				}
 				count++;
 			
-				// If any of the first five loads fails, count may reach 5 only after later detail
-				// overlays load, or never, and the progress bar stays visible.
 				if(count == 5){
 					if(!hasRun){
 							final SharedPreferences settings = getSharedPreferences("hasRunBefore", 0);
@@ -395,9 +402,14 @@ public class ServiceMapActivity extends FragmentActivity {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 2;
 					Bitmap bmp;
-					// The asset is decoded again here, but the result is never added to the map.
-					bmp = BitmapFactory.decodeStream(ServiceMapActivity.this.getAssets().open(imageName), null, options);
-					BitmapDescriptorFactory.fromBitmap(bmp);
+					// The asset is decoded once more here, and added like the first decode if it works.
+					InputStream istr = ServiceMapActivity.this.getAssets().open(imageName);
+					try {
+						bmp = BitmapFactory.decodeStream(istr, null, options);
+					} finally {
+						istr.close();
+					}
+					onPostExecute(BitmapDescriptorFactory.fromBitmap(bmp));
 				}catch (IOException e) {
 					e.printStackTrace();
 				}catch (OutOfMemoryError e){

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -28,11 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HikesTest {
@@ -133,6 +137,27 @@ public class HikesTest {
         return "{\"nid\":" + nid + ",\"title\":\"" + title + "\",\"area\":\"Wawona\",\"sub-area\":\"S\","
                 + "\"short-dist\":\"1 mi\",\"short-difficulty\":\"Easy\",\"desc\":\"<p>d</p>\",\"geo-name\":\"G\","
                 + "\"geolocation\":\"{\\\"type\\\":\\\"Point\\\",\\\"coordinates\\\":[-119.6,37.5]}\"}";
+    }
+
+    @Test
+    public void aHikeMapClosedBeforeItsPicturesArriveOrOnAThemeWithoutAnActionBarDoesNotThrow()
+            throws Exception {
+        Intent intent = new Intent().putExtra("ListObject",
+                new HikeParser().readJSONData("{\"hikes\":[" + hike(1, "First") + "]}").get(0));
+        ActivityController<HikeMapActivity> screen = Robolectric.buildActivity(HikeMapActivity.class, intent)
+                .create().start().resume(); // nothing has run on the main looper yet
+        GoogleMap map = ((SupportMapFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.map)).getMap();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, map.groundOverlays.size());
+
+        ActivityController<HikeMapActivity> noBar = Robolectric.buildActivity(HikeMapActivity.class, intent);
+        noBar.get().setTheme(android.R.style.Theme_DeviceDefault_NoActionBar);
+        noBar.setup(); // throws "No host" when onCreate skips super.onCreate
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -159,6 +161,16 @@ public class ServicesTest {
         waitForDownload(services);
         tapRow(types, 3);
         assertTrue(content(services) instanceof ServiceSortItemsFragment);
+    }
+
+    @Test
+    public void aServiceMapOnAThemeWithoutAnActionBarStillCreatesTheScreen() {
+        ServiceItem item = new ServiceParser().readJSONData(
+                "{\"services\":[" + record(1, "A", "Lodging", "Wawona") + "]}").get(0);
+        ActivityController<ServiceMapActivity> map = Robolectric.buildActivity(ServiceMapActivity.class,
+                new Intent().putExtra("ListObject", item));
+        map.get().setTheme(android.R.style.Theme_DeviceDefault_NoActionBar);
+        map.setup(); // throws "No host" when onCreate skips super.onCreate
     }
 
     @Test
