@@ -69,12 +69,13 @@ public class MoreActivity extends FragmentActivity {
 				FragmentManager fm = getSupportFragmentManager();
 				if (fm != null) {
 					// Any back stack entry means a sub-screen is showing. Since each one is pushed
-					// from the root, popping one entry returns to the root, so the labels are
-					// reset to the root's text.
+					// from the root, popping one entry returns to the root, so the labels and the
+					// background are reset to the root's.
 					if (fm.getBackStackEntryCount() >= 1) {
 						fm.popBackStack();
 						backButn.setText(R.string.home);
 						title1.setText(R.string.more_txt_details);
+						((FrameLayout) findViewById(R.id.frameContentMore)).setBackgroundColor(Color.WHITE);
 					} else {
 						finish();
 					}
@@ -125,8 +126,10 @@ public class MoreActivity extends FragmentActivity {
 		});
 		
 		// Root content is added without a back stack entry, so back from here finishes the
-		// activity.
-		gotoMoreFragment();
+		// activity. A recreated screen keeps the fragments and back stack it restored.
+		if (savedInstanceState == null) {
+			gotoMoreFragment();
+		}
 	}
 
 	public void callSiteActivity(View view) {
@@ -354,8 +357,8 @@ public class MoreActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The labels are reset before super pops the sub-screen. With an empty stack, finish() is
-	 * called and then super.onBackPressed() runs as well.
+	 * The labels and the background are reset before super pops the sub-screen. With an empty
+	 * stack, finish() is called and then super.onBackPressed() runs as well.
 	 */
 	public void onBackPressed() {
 		FragmentManager fm = getSupportFragmentManager();
@@ -363,6 +366,7 @@ public class MoreActivity extends FragmentActivity {
 			if (fm.getBackStackEntryCount() >= 1) {
 				backButn.setText(R.string.home);
 				title1.setText(R.string.more_txt_details);
+				((FrameLayout) findViewById(R.id.frameContentMore)).setBackgroundColor(Color.WHITE);
 			} else {
 				finish();
 			}

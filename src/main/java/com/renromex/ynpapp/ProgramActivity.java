@@ -402,8 +402,11 @@ public class ProgramActivity extends FragmentActivity {
 					try {
 						FileOutputStream fos = openFileOutput("programs.json", Context.MODE_PRIVATE);
 
-						fos.write(jsonData.getBytes());
-						fos.close();
+						try {
+							fos.write(jsonData.getBytes());
+						} finally {
+							fos.close();
+						}
 
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -486,14 +489,18 @@ public class ProgramActivity extends FragmentActivity {
 						case HttpURLConnection.HTTP_CREATED:
 							BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
 							String line;
-							while ((line = br.readLine()) != null) {
-								// readLine drops line breaks, so one is added back to keep the
-								// JSON text as it was before it is cached.
-								sb.append(line + "\n");
+							try {
+								while ((line = br.readLine()) != null) {
+									// readLine drops line breaks, so one is added back to keep the
+									// JSON text as it was before it is cached.
+									sb.append(line + "\n");
+								}
+							} finally {
+								br.close();
 							}
-							br.close();
 							break;
 					}
+					c.disconnect();
 					String jsonDataString = sb.toString();
 
 					if (jsonDataString == null || jsonDataString.trim().isEmpty()) {

@@ -374,8 +374,11 @@ public class ServiceActivity extends FragmentActivity {
 					{
 						try{	
 							FileOutputStream fos = openFileOutput("services.json", MODE_PRIVATE);
-							fos.write(jsonData.getBytes());
-							fos.close();
+							try {
+								fos.write(jsonData.getBytes());
+							} finally {
+								fos.close();
+							}
 				
 						}catch( IOException  e){
 							e.printStackTrace();
@@ -452,15 +455,19 @@ Object listProg=new ArrayList<ServiceItem>();
 	                case 201:
 	                    BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
 	                    String line="";
-	                    while ((line = br.readLine()) != null) {
-	                        // Line breaks are normalised to "\n"; the JSON content is not changed
-	                        // apart from its line endings.
-	                        sb.append(line+"\n");
+	                    try {
+	                        while ((line = br.readLine()) != null) {
+	                            // Line breaks are normalised to "\n"; the JSON content is not changed
+	                            // apart from its line endings.
+	                            sb.append(line+"\n");
+	                        }
+	                    } finally {
+	                        br.close();
 	                    }
-	                    br.close();
 	                    
 	                
                 }
+                c.disconnect();
                 // This local variable shadows the activity's jsonData field, which stays unset.
                 String jsonData = sb.toString();
 				
@@ -471,8 +478,11 @@ Object listProg=new ArrayList<ServiceItem>();
 				if(!listServ.isEmpty())
 				{
 					FileOutputStream fos = openFileOutput("services.json", MODE_PRIVATE);
-					fos.write(jsonData.getBytes());
-					fos.close();
+					try {
+						fos.write(jsonData.getBytes());
+					} finally {
+						fos.close();
+					}
 					
 				}
 			

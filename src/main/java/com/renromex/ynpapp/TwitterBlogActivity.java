@@ -99,4 +99,13 @@ public class TwitterBlogActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A page still loading leaves its dialog showing; it goes with the screen.
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 }

@@ -21,11 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renromex.ynpapp.fragment.MoreFragment;
+import com.renromex.ynpapp.fragment.MoreGeneralFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +156,20 @@ public class MoreTest {
         // On the menu itself the button leaves the More tab.
         back.performClick();
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMoreScreenKeepsItsSubScreenAndBackStillReturnsToTheMenu() {
+        ActivityController<MoreActivity> screen = Robolectric.buildActivity(MoreActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapMenu(screen.get(), GENERAL);
+        screen.recreate();
+        MoreActivity more = screen.get();
+        assertTrue(shown(more) instanceof MoreGeneralFragment);
+        assertEquals(1, more.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("General Information", text(more, R.id.moreTitle));
+        more.onBackPressed();
+        assertMenuShown(more);
     }
 
     private static MoreActivity openMore() {

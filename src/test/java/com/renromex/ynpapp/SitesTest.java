@@ -5,7 +5,10 @@ import static com.renromex.ynpapp.TestSupport.next;
 import static com.renromex.ynpapp.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +81,19 @@ public class SitesTest {
         assertTrue(sites.findViewById(R.id.search_btn).isEnabled());
         tapRow(list.getListView(), 13);
         assertEquals("Hetch Hetchy Reservoir", title(next(sites, SitesDetailActivity.class)));
+    }
+
+    @Test
+    public void aRecycledRowOfASiteWithoutAThumbnailDropsTheEarlierPicture() {
+        SiteActivity sites = Robolectric.setupActivity(SiteActivity.class);
+        sites.findViewById(R.id.all).performClick();
+        ListFragment list = shown(sites, SitesAllFragment.class);
+        View row = list.getListAdapter().getView(0, null, list.getListView());
+        ImageView picture = row.findViewById(R.id.logo);
+        assertNotNull(picture.getDrawable());
+        ((ListItemObj) list.getListAdapter().getItem(1)).setImg_thumb("");
+        assertSame(row, list.getListAdapter().getView(1, row, list.getListView()));
+        assertNull(picture.getDrawable());
     }
 
     @Test

@@ -140,8 +140,8 @@ public class ItinListAdapter extends ArrayAdapter<ListItemObj> {
     holder.text.setText(intinObj.getTitle());
     holder.text.setTypeface(font);
     String thumbnailPath;
-    // An empty thumbnail path leaves the image alone, so a recycled row keeps the image of its
-    // last item.
+    // An empty thumbnail path clears the image, so a recycled row drops the image of its last
+    // item.
     if (!intinObj.getImg_thumb().isEmpty()){
       thumbnailPath = intinObj.getImg_thumb().replace(".jpg", "");
       if (thumbnailPath.contains(".png")){
@@ -152,6 +152,8 @@ public class ItinListAdapter extends ArrayAdapter<ListItemObj> {
       // getIdentifier returns 0 when no drawable has this name.
       int resID = context.getResources().getIdentifier(thumbnailPath, "drawable", context.getPackageName());
       holder.image.setImageResource(resID);
+    }else{
+      holder.image.setImageDrawable(null);
     }
 
     return rowView;

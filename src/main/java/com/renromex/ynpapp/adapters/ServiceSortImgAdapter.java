@@ -68,13 +68,14 @@ public class ServiceSortImgAdapter extends ArrayAdapter<ServiceItem> {
 		holder.text.setText(e.getTitle());
 		holder.text.setTypeface(this.font);
 		
-		// An empty image name leaves the ImageView as it was, so a recycled row can keep an
-		// earlier icon.
+		// An empty image name clears the ImageView, so a recycled row drops an earlier icon.
 		if(!e.getImage().isEmpty()){
 			// Resource names have no extension, so "map_icon.png" becomes "map_icon"; an unknown
 			// name gives id 0 and no image.
 			String thumbnailPath = e.getImage().replace(".png", "");
 			holder.image.setImageResource(context.getResources().getIdentifier(thumbnailPath, "drawable", context.getPackageName()));
+		}else{
+			holder.image.setImageDrawable(null);
 		}
 		
 		return rowView;

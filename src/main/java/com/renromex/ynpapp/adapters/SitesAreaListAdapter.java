@@ -142,11 +142,13 @@ public class SitesAreaListAdapter extends ArrayAdapter<ListItemObj> {
 		String s = "android";
 		System.out.println(s);
 		
-		// An empty thumbnail name leaves a recycled row's previous image showing.
+		// An empty thumbnail name clears a recycled row's previous image.
 		if(!e.getImg_thumb().isEmpty()){
 			// Drawable names drop the extension; only ".jpg" is removed here.
 			String thumbnailPath = e.getImg_thumb().replace(".jpg", "");
 			holder.image.setImageResource(context.getResources().getIdentifier(thumbnailPath, "drawable", context.getPackageName()));
+		}else{
+			holder.image.setImageDrawable(null);
 		}
 		
 		holder.header.setText(e.getArea());

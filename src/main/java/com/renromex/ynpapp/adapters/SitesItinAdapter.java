@@ -114,6 +114,9 @@ public class SitesItinAdapter extends ArrayAdapter<ListItemObj> {
 				thumbnailPath = e.getImg_thumb().replace(".png", "");
 			}
 			holder.image.setImageResource(context.getResources().getIdentifier(thumbnailPath, "drawable", context.getPackageName()));
+		}else{
+			// A recycled row drops the previous site's thumbnail
+			holder.image.setImageDrawable(null);
 		}
 			
 		

@@ -197,6 +197,11 @@ public class SitesListAdapter extends ArrayAdapter<ListItemObj>
 	    	holder.image.setImageResource(context.getResources().getIdentifier(img_tmp, "drawable", context.getPackageName()));
 	    	
 	    }
+		else
+		{
+			//A recycled row drops the image of the site it showed before
+			holder.image.setImageDrawable(null);
+		}
 		//return the rendered row
 		return rowView;
 	}	
