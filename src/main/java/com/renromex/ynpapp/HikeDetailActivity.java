@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.renromex.ynpapp.model.GeoLocation;
@@ -42,8 +43,7 @@ public class HikeDetailActivity extends Activity {
     ProgressBar pb;
 
     /**
-     * Set in onPreExecute and cleared in onPostExecute only when that step gets through without an
-     * IOException.
+     * Set in onPreExecute and cleared when onPostExecute ends, whether or not its write worked.
      */
     boolean IS_BEING_SAVED = false;
 
@@ -147,7 +147,7 @@ public class HikeDetailActivity extends Activity {
     /**
      * Reads itin_hikes.json in the background and returns the JSON to write back with this hike
      * appended. It returns null when a hike with the same title is already stored, and "" when
-     * parsing or file I/O fails.
+     * parsing or file I/O fails, which onPostExecute takes as a failure.
      */
     public class SaveToItinerary extends AsyncTask<Object, Void, String> {
 
@@ -186,8 +186,11 @@ public class HikeDetailActivity extends Activity {
                     // A brand-new list has no hikes, so the loop below finds no match and this
                     // hike is added.
                     String fileContent = "{ \"hike\": [] }";
-                    fos.write(fileContent.getBytes());
-                    fos.close();
+                    try {
+                        fos.write(fileContent.getBytes());
+                    } finally {
+                        fos.close();
+                    }
 
                     // Initialize buffer string for json loading
                     bufferString = fileContent;
@@ -283,8 +286,8 @@ public class HikeDetailActivity extends Activity {
                 e1.printStackTrace();
             }
 
-            // An empty string reaches onPostExecute as non-null, so the file is overwritten with
-            // empty content. The next read then sees an empty buffer and starts a fresh list.
+            // An empty string tells onPostExecute that the file could not be read, so it is left
+            // as it is.
             return dataString ;
         }
 
@@ -295,11 +298,17 @@ public class HikeDetailActivity extends Activity {
                 // A null result means the hike was already listed, so the file stays as it is, but
                 // the same dialog is still shown.
                 if(result != null) {
+                    if(result.isEmpty()) {
+                        throw new IOException("itin_hikes.json could not be read");
+                    }
                     // MODE_PRIVATE truncates the file, so it ends up holding exactly the result
                     // string.
                     FileOutputStream fos = openFileOutput("itin_hikes.json", Context.MODE_PRIVATE);
-                    fos.write(result.getBytes());
-                    fos.close();
+                    try {
+                        fos.write(result.getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(HikeDetailActivity.this);
@@ -307,16 +316,19 @@ public class HikeDetailActivity extends Activity {
                 builder.setMessage("Itinerary is for personal planning only and does not sign you up for programs. Some programs require registration or ticket purchase. See program listing for details.");
                 builder.setPositiveButton("Okay", null);
                 AlertDialog dialog = builder.create();
-                dialog.show();
-
-                // These resets come after the write, so if the write throws, the progress bar
-                // stays visible and the add button stays hidden.
-                IS_BEING_SAVED = false;
-                pb.setVisibility(View.GONE);
-                addBtn.setVisibility(View.VISIBLE);
+                // A screen closed while saving shows no dialog
+                if(!isFinishing()) {
+                    dialog.show();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(HikeDetailActivity.this, "Could not add to My Itinerary.", Toast.LENGTH_SHORT).show();
+            } finally {
+                // These resets come after the write, whether or not it worked.
+                IS_BEING_SAVED = false;
+                pb.setVisibility(View.GONE);
+                addBtn.setVisibility(View.VISIBLE);
             }
 
         }

@@ -41,9 +41,10 @@ public class OneDayItineraryActivity extends FragmentActivity {
 
         title1.setTypeface(typeFace1);
  
-		// Called on every onCreate, so after a restore the saved fragment is replaced by a new
-		// one.
-		gotoOneDayItiFragment();
+		// A restored screen keeps the fragment it saved.
+		if (savedInstanceState == null) {
+			gotoOneDayItiFragment();
+		}
 		
 
 

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -194,8 +195,7 @@ public class ProgramDetailActivity extends Activity {
             pb.setVisibility(View.VISIBLE);
             addBtn.setVisibility(View.GONE);
 
-            // Set here and cleared on success, but a write IOException in onPostExecute leaves it
-            // true with the button hidden.
+            // Set here and cleared when onPostExecute ends, whether or not its write worked.
             IS_BEING_SAVED = true;
 
     		super.onPreExecute();
@@ -227,13 +227,16 @@ public class ProgramDetailActivity extends Activity {
 				//file could not be read, so create it
 				try {
 					// MODE_PRIVATE truncates, so this only seeds an empty list when the read
-					// failed; a failure here returns "" and that empty result is written later.
+					// failed; a failure here returns "", and onPostExecute then writes nothing.
 					FileOutputStream fos = openFileOutput("itin_programs.json", Context.MODE_PRIVATE);
 					//set dummy json text since file does not exist
 					String tmpstr = "{ \"program\": [] }";
 					//write json to file
-					fos.write(tmpstr.getBytes());
-					fos.close();
+					try {
+						fos.write(tmpstr.getBytes());
+					} finally {
+						fos.close();
+					}
                     bufferString = tmpstr;
 	    		} catch (IOException openEx) {
 					openEx.printStackTrace();
@@ -346,8 +349,8 @@ public class ProgramDetailActivity extends Activity {
             }
 	    	
 	    	// Reached on the empty-string path after a failed read and create, and on JSON or date
-	    	// parse failures; onPostExecute writes a non-null result, so an empty string here
-	    	// overwrites the itinerary file with nothing.
+	    	// parse failures; onPostExecute takes an empty string as a failure and leaves the
+	    	// itinerary file as it is.
 	    	return dataString;
 		}
 		
@@ -361,10 +364,18 @@ public class ProgramDetailActivity extends Activity {
 				// saves could each read the old file and the later write wins.
 				if(result != null)
 				{
+					// An empty result means the stored itinerary could not be read
+					if(result.isEmpty())
+					{
+						throw new IOException("itin_programs.json could not be read");
+					}
 					//open file and write contents
 					FileOutputStream fos = openFileOutput("itin_programs.json",Context.MODE_PRIVATE);
-					fos.write(result.getBytes());
-					fos.close();
+					try {
+						fos.write(result.getBytes());
+					} finally {
+						fos.close();
+					}
 	
 				}
 				
@@ -377,17 +388,21 @@ public class ProgramDetailActivity extends Activity {
 		    	
 	 			final AlertDialog dialog = alert.create();
 	 			
-	 			dialog.show();
-
-                // Restoring the button sits inside the try, so it only happens when the write
-                // succeeded or was skipped.
-                IS_BEING_SAVED = false;
-                pb.setVisibility(View.GONE);
-                addBtn.setVisibility(View.VISIBLE);
+	 			// a screen closed while saving shows no dialog
+	 			if(!isFinishing())
+	 			{
+	 				dialog.show();
+	 			}
 				
 			} catch (IOException iex) {
 					
 				iex.printStackTrace();
+				Toast.makeText(ProgramDetailActivity.this, "Could not add to My Itinerary.", Toast.LENGTH_SHORT).show();
+			} finally {
+                // The button comes back whether or not the write worked.
+                IS_BEING_SAVED = false;
+                pb.setVisibility(View.GONE);
+                addBtn.setVisibility(View.VISIBLE);
 			}
 		}
     	

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.renromex.ynpapp.model.GeoLocation;
@@ -172,7 +173,8 @@ public class SitesDetailActivity extends Activity {
 
     /**
      * Reads the stored itinerary, rebuilds it without re-adding a site of the same title, and
-     * returns the new JSON, or null when the site is already stored.
+     * returns the new JSON, null when the site is already stored, or "" when the stored itinerary
+     * can't be read.
      */
     public class SaveToItinerary extends AsyncTask<Object, Void, String > {
 
@@ -207,8 +209,11 @@ public class SitesDetailActivity extends Activity {
 					// succeed.
 					FileOutputStream fos = SitesDetailActivity.this.openFileOutput("itin_sites.json", Context.MODE_PRIVATE);
 					String content = "{ \"site\": [] }";
-					fos.write(content.getBytes());
-					fos.close();
+					try {
+						fos.write(content.getBytes());
+					} finally {
+						fos.close();
+					}
 				
 					dataread = content;
 				}
@@ -282,8 +287,8 @@ public class SitesDetailActivity extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// After a parse or I/O failure this is still "", and onPostExecute writes that over
-			// the file; the next read then starts from an empty list.
+			// After a parse or I/O failure this is still "", and onPostExecute then leaves the
+			// file as it is.
 			return dataString;
 		}
 		
@@ -291,12 +296,18 @@ public class SitesDetailActivity extends Activity {
 		protected void onPostExecute(String result) {
 			try {
 				// null means the site was already present, so nothing is written but the dialog
-				// still shows.
+				// still shows; "" means the stored itinerary could not be read.
 				if(result != null) {
+					if(result.isEmpty()) {
+						throw new IOException("itin_sites.json could not be read");
+					}
 					FileOutputStream fos;
 					fos = SitesDetailActivity.this.openFileOutput("itin_sites.json", Context.MODE_PRIVATE);
-					fos.write(result.getBytes());
-					fos.close();
+					try {
+						fos.write(result.getBytes());
+					} finally {
+						fos.close();
+					}
 				}
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(SitesDetailActivity.this);
@@ -307,15 +318,18 @@ public class SitesDetailActivity extends Activity {
 				builder.setMessage(sb.toString());
 				builder.setPositiveButton("Okay", null);
 				AlertDialog dialog = builder.create();
-				dialog.show();
-
-				// If the write throws, this reset is skipped and the flag stays set, blocking back
-				// and the map button.
+				// A screen closed while saving shows no dialog
+				if(!isFinishing()) {
+					dialog.show();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+				Toast.makeText(SitesDetailActivity.this, "Could not add to My Itinerary.", Toast.LENGTH_SHORT).show();
+			} finally {
+				// Reset whether or not the write worked, so back and the map button work again.
 				IS_BEING_SAVED = false;
 				pb.setVisibility(View.GONE);
 				addBtn.setVisibility(View.VISIBLE);
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 		}
     	

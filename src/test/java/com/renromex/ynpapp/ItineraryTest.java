@@ -8,6 +8,9 @@ import static java.util.Collections.emptyList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +23,7 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -169,6 +174,52 @@ public class ItineraryTest {
         delete(my, DialogInterface.BUTTON_POSITIVE);
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(saved, read("itin_programs.json"));
+    }
+
+    @Test
+    public void aStoredEntryThatCantBeReadIsKeptAndTheAddSaysItFailed() throws Exception {
+        String[] files = {"itin_sites.json", "itin_programs.json", "itin_hikes.json"};
+        String[] stored = {"{\"site\":[{\"id\":1,\"title\":\"Old\",\"area\":\"A\"}]}",
+                "{\"program\":[{\"id\":1,\"title\":\"Old\"}]}", "{\"hike\":[{\"id\":1,\"title\":\"Old\"}]}"};
+        List<Class<? extends Activity>> details = asList(
+                SitesDetailActivity.class, ProgramDetailActivity.class, HikeDetailActivity.class);
+        List<Serializable> items = asList(sites().get(0), programs().get(0), hikes().get(0));
+        for (int i = 0; i < 3; i++) {
+            try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput(files[i], 0)) {
+                out.write(stored[i].getBytes(StandardCharsets.UTF_8));
+            }
+            add(details.get(i), items.get(i));
+            assertEquals(stored[i], read(files[i]));
+            assertEquals("Could not add to My Itinerary.", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void leavingAHikeWhileItIsSavedKeepsTheHikeAndShowsNoDialogOnTheClosedScreen() throws Exception {
+        HikeItem hike = hikes().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HikeDetailActivity.class)
+                .putExtra("ListObject", hike);
+        HikeDetailActivity detail = Robolectric.buildActivity(HikeDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.add_itin_btn).performClick();
+        detail.onBackPressed();
+        idleUntil(() -> detail.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // a device throws showing it
+        assertTrue(read("itin_hikes.json").contains(hike.getTitle()));
+    }
+
+    @Test
+    public void aRecycledRowOfASavedSiteWithoutAThumbnailDropsTheEarlierPicture() throws Exception {
+        List<ListItemObj> sites = sites();
+        add(SitesDetailActivity.class, sites.get(0));
+        add(SitesDetailActivity.class, sites.get(1));
+        ListAdapter adapter = list(next(itineraries(0), MyItineraryActivity.class)).getListAdapter();
+        View row = adapter.getView(0, null, null);
+        ImageView picture = row.findViewById(R.id.logo);
+        assertNotNull(picture.getDrawable());
+        ((ListItemObj) adapter.getItem(1)).setImg_thumb("");
+        assertSame(row, adapter.getView(1, row, null));
+        assertNull(picture.getDrawable());
     }
 
     @Test

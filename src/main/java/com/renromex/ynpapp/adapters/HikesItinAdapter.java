@@ -147,8 +147,6 @@ public class HikesItinAdapter extends ArrayAdapter<HikeItem> {
       itemSelected = new HashMap<String, String>();
       notifyDataSetChanged();
 
-      Toast toast = Toast.makeText(getContext(), deletedCount+" items deleted.", Toast.LENGTH_SHORT);
-      toast.show();
       // The context must be a MyItineraryActivity, or this cast throws.
       MyItineraryActivity act= (MyItineraryActivity) context;
       CheckBox selcAll = act.getSelcAll();
@@ -164,11 +162,17 @@ public class HikesItinAdapter extends ArrayAdapter<HikeItem> {
             String gsonString = gs.toJson(array);
     	
             FileOutputStream fos = getContext().openFileOutput("itin_hikes.json", Context.MODE_PRIVATE);
-            fos.write(gsonString.getBytes());
-            fos.close();
+            try {
+                fos.write(gsonString.getBytes());
+            } finally {
+                fos.close();
+            }
+            Toast toast = Toast.makeText(getContext(), deletedCount+" items deleted.", Toast.LENGTH_SHORT);
+            toast.show();
     	}
     	catch(IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "The deletion could not be saved.", Toast.LENGTH_SHORT).show();
     	}
     }
   }

@@ -211,7 +211,6 @@ public class ProgramsItinAdapter extends ArrayAdapter<ProgramItem> {
 			  
 			  this.notifyDataSetChanged();
 			  
-			  Toast.makeText(getContext(), deletedCount+" items deleted.", Toast.LENGTH_SHORT).show();
 			  MyItineraryActivity act = (MyItineraryActivity)context;
 	    	  act.getSelcAll().setChecked(false);
 			  //Save to file
@@ -227,11 +226,16 @@ public class ProgramsItinAdapter extends ArrayAdapter<ProgramItem> {
 	  			
 	  			// MODE_PRIVATE replaces the file, so it always holds only the list after deletion.
 	  			FileOutputStream fos = getContext().openFileOutput("itin_programs.json",getContext().MODE_PRIVATE);
-	  			fos.write(gsonString.getBytes());
-	  			fos.close();
+	  			try {
+	  				fos.write(gsonString.getBytes());
+	  			} finally {
+	  				fos.close();
+	  			}
+	  			Toast.makeText(getContext(), deletedCount+" items deleted.", Toast.LENGTH_SHORT).show();
 	  			
 	  		} catch (IOException e) {
 	  			e.printStackTrace();
+	  			Toast.makeText(getContext(), "The deletion could not be saved.", Toast.LENGTH_SHORT).show();
 	  		}
 		  }
 	  }

@@ -178,7 +178,6 @@ public class SitesItinAdapter extends ArrayAdapter<ListItemObj> {
 			  
 			  this.notifyDataSetChanged();
 			  
-			  Toast.makeText(getContext(), deletedCount+" items deleted.", Toast.LENGTH_SHORT).show();
 			  MyItineraryActivity act = (MyItineraryActivity)context;
 	    	  act.getSelcAll().setChecked(false);
 	    	  //Save to file
@@ -192,11 +191,16 @@ public class SitesItinAdapter extends ArrayAdapter<ListItemObj> {
 	  			
 	  			// MODE_PRIVATE overwrites the file with the list that remains.
 	  			FileOutputStream fos = getContext().openFileOutput("itin_sites.json",getContext().MODE_PRIVATE);
-	  			fos.write(gsonString.getBytes());
-	  			fos.close();
+	  			try {
+	  				fos.write(gsonString.getBytes());
+	  			} finally {
+	  				fos.close();
+	  			}
+	  			Toast.makeText(getContext(), deletedCount+" items deleted.", Toast.LENGTH_SHORT).show();
 	  			
 	  		} catch (IOException e) {
 	  			e.printStackTrace();
+	  			Toast.makeText(getContext(), "The deletion could not be saved.", Toast.LENGTH_SHORT).show();
 	  		}
 		  }
 	  }
