@@ -1,6 +1,7 @@
 package com.renromex.ynpapp;
 
 import static com.renromex.ynpapp.TestSupport.idleUntil;
+import static com.renromex.ynpapp.TestSupport.leaveBeforeItsPicturesArrive;
 import static com.renromex.ynpapp.TestSupport.next;
 import static com.renromex.ynpapp.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HikesTest {
@@ -144,15 +143,7 @@ public class HikesTest {
             throws Exception {
         Intent intent = new Intent().putExtra("ListObject",
                 new HikeParser().readJSONData("{\"hikes\":[" + hike(1, "First") + "]}").get(0));
-        ActivityController<HikeMapActivity> screen = Robolectric.buildActivity(HikeMapActivity.class, intent)
-                .create().start().resume(); // nothing has run on the main looper yet
-        GoogleMap map = ((SupportMapFragment) screen.get().getSupportFragmentManager()
-                .findFragmentById(R.id.map)).getMap();
-        screen.get().onBackPressed();
-        screen.pause().stop().destroy();
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap map = leaveBeforeItsPicturesArrive(Robolectric.buildActivity(HikeMapActivity.class, intent));
         assertEquals(0, map.groundOverlays.size());
 
         ActivityController<HikeMapActivity> noBar = Robolectric.buildActivity(HikeMapActivity.class, intent);

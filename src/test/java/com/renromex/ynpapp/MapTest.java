@@ -1,6 +1,7 @@
 package com.renromex.ynpapp;
 
 import static com.renromex.ynpapp.TestSupport.idleUntil;
+import static com.renromex.ynpapp.TestSupport.leaveBeforeItsPicturesArrive;
 import static com.renromex.ynpapp.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,15 +81,7 @@ public class MapTest {
 
     @Test
     public void closingTheMapBeforeItsPicturesAndItsFirstCameraReportArriveDoesNotThrow() throws Exception {
-        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class)
-                .create().start().resume(); // nothing has run on the main looper yet
-        GoogleMap map = ((SupportMapFragment) screen.get().getSupportFragmentManager()
-                .findFragmentById(R.id.map)).getMap();
-        screen.get().onBackPressed();
-        screen.pause().stop().destroy();
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap map = leaveBeforeItsPicturesArrive(Robolectric.buildActivity(MapActivity.class));
         assertEquals(0, map.groundOverlays.size());
     }
 

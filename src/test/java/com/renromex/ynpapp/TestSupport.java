@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
-import org.robolectric.Robolectric;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Steps the tests share: waiting for background work, following a started screen, tapping a row. */
@@ -33,6 +40,20 @@ final class TestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens a map screen, leaves it before the main looper has run anything, and waits out its loads. */
+    static GoogleMap leaveBeforeItsPicturesArrive(ActivityController<? extends FragmentActivity> screen)
+            throws InterruptedException {
+        screen.create().start().resume();
+        GoogleMap map = ((SupportMapFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.map)).getMap();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        return map;
     }
 
     /** Taps a row the way the user does: the list's click listener gets the row's view. */
