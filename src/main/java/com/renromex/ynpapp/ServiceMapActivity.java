@@ -369,7 +369,8 @@ public class ServiceMapActivity extends FragmentActivity {
 				.transparency(0.0f) 
 				.zIndex(zIndex));
 				// Only the five base overlays count; the valley and village ones (z-index 1000 and
-				// up) don't, and the fifth base overlay clears the progress bar.
+				// up) don't, and the fifth base overlay clears the progress bar. A base overlay whose
+				// second decode fails too is never counted, and the progress bar stays visible.
 				if(zIndex >= 1000){
 					return;
 				}
