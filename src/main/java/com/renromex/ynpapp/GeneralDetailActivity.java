@@ -23,7 +23,7 @@ public class GeneralDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The no-title window feature has to be requested before setContentView, so this check
         // must stay above it.
-        if(Build.VERSION.SDK_INT <= 10) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         setContentView(R.layout.activity_general_detail);
@@ -31,7 +31,7 @@ public class GeneralDetailActivity extends Activity {
 
         // On API 11 and up the action bar is hidden instead, since the layout supplies its own
         // titles and back button.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().hide();
         }
 

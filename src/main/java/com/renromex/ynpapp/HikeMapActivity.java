@@ -80,7 +80,7 @@ public class HikeMapActivity extends FragmentActivity {
 
 			setContentView(R.layout.activity_site_map);
 
-			SharedPreferences hasRunSharedPreference = getSharedPreferences("hasRunBefore", 0);
+			SharedPreferences hasRunSharedPreference = getSharedPreferences("hasRunBefore", MODE_PRIVATE);
 			hasRun = hasRunSharedPreference.getBoolean("hasRun", false);
 			errorBar = (LinearLayout)findViewById(R.id.errorBar);
 			pd = (ProgressBar)findViewById(R.id.progressBar);
@@ -374,7 +374,7 @@ public class HikeMapActivity extends FragmentActivity {
 					// The first run writes the preference, then keeps the indicators visible for
 					// 4000 ms longer.
 					if (!hasRun) {
-						SharedPreferences settings = getSharedPreferences("hasRunBefore", 0);
+						SharedPreferences settings = getSharedPreferences("hasRunBefore", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("hasRun", true);
 						editor.commit();

@@ -26,7 +26,7 @@ public class MainActivity extends FragmentActivity {
 
 		// API 10 and below have no action bar, so the title bar is removed instead. This must run
 		// before setContentView, or requestWindowFeature throws.
-		if (Build.VERSION.SDK_INT <=10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 

@@ -72,7 +72,7 @@ public class MapActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT <=10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 
@@ -90,7 +90,7 @@ public class MapActivity extends FragmentActivity {
 		// requestWindowFeature requires.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_site_map);
-		SharedPreferences settings = getSharedPreferences("hasRunBefore", 0);
+		SharedPreferences settings = getSharedPreferences("hasRunBefore", MODE_PRIVATE);
 		// hasRun is false only until the first full load; it decides whether the spinner lingers 4
 		// s after the fifth overlay.
 		hasRun = settings.getBoolean("hasRun", false);
@@ -171,7 +171,7 @@ public class MapActivity extends FragmentActivity {
 
 			// From API 11, plain execute() runs tasks one at a time. The thread pool executor is
 			// named explicitly there so the five base images decode in parallel.
-			if(Build.VERSION.SDK_INT<=10){
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 				task8=null;
 				task7=null;
 				task6=null;
@@ -186,7 +186,7 @@ public class MapActivity extends FragmentActivity {
 				new LoadMapTaskMy("right_bottom.png", 999,bounds3).execute(1);
 				new LoadMapTaskMy("map_black_back.jpg", 800,bounds4).execute(1);
 			}
-			else if(Build.VERSION.SDK_INT>=11){
+			else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				task1=new LoadMapTaskMy("left_top.png", 999,bounds);
 				task2=new LoadMapTaskMy("left_bottom.png", 999,bounds1);
 				task3=new LoadMapTaskMy("right_top.png", 999,bounds2);
@@ -265,13 +265,13 @@ public class MapActivity extends FragmentActivity {
 							LatLng northeast7 =new LatLng(37.76799, -119.50182);
 							LatLngBounds bounds7=new LatLngBounds(southWest7, northeast7);
 
-							if(Build.VERSION.SDK_INT<=10){
+							if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 								task7=null;
 								task6=null;
 								new LoadMapTaskMy("map_valley_left.png", 1000,bounds6).execute(1);
 								new LoadMapTaskMy("map_valley_right.png", 1000,bounds7).execute(1);
 							}
-							else if(Build.VERSION.SDK_INT>=11){
+							else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 								task6=new LoadMapTaskMy("map_valley_left.png", 1000,bounds6);
 								task7=new LoadMapTaskMy("map_valley_right.png", 1000,bounds7);
 								// SERIAL_EXECUTOR decodes the two valley halves one after the
@@ -288,11 +288,11 @@ public class MapActivity extends FragmentActivity {
 							LatLng southWest8=new LatLng(37.7442, -119.5918);
 							LatLng northeast8=new LatLng(37.75257, -119.5805);
 							LatLngBounds bounds8=new LatLngBounds(southWest8, northeast8);
-							if(Build.VERSION.SDK_INT<=10){
+							if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 								task8=null;
 								new LoadMapTaskMy("map_village1050.png", 1001,bounds8).execute(1);
 							}
-							else if(Build.VERSION.SDK_INT>=11){
+							else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 								task8=new LoadMapTaskMy("map_village1050.png", 1001,bounds8);
 								task8.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 							}
@@ -368,7 +368,7 @@ public class MapActivity extends FragmentActivity {
 					// On the first run the spinner and error bar stay for another 4000 ms before
 					// hiding.
 					if(hasRun==false){
-						SharedPreferences settings = getSharedPreferences("hasRunBefore", 0);
+						SharedPreferences settings = getSharedPreferences("hasRunBefore", MODE_PRIVATE);
 						SharedPreferences.Editor edit = settings.edit();
 						edit.putBoolean("hasRun", true);
 						edit.commit();

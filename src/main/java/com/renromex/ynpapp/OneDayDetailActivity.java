@@ -26,7 +26,7 @@ public class OneDayDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		//remove title bar
-		if(android.os.Build.VERSION.SDK_INT <= 10 ) {
+		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1 ) {
 			// requestWindowFeature only takes effect before setContentView, so this check must
 			// stay above it.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -38,7 +38,7 @@ public class OneDayDetailActivity extends Activity {
 		Typeface typeFace1 = Typeface.createFromAsset(getAssets(), "fonts/frutigerltstdbold.ttf"); 
 		
 	    //hide the action bar
-        if (Build.VERSION.SDK_INT >= 11) { 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 	        getActionBar().hide();
         }
         

@@ -23,7 +23,7 @@ public class OneDayItineraryActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		//remove title bar for older devices
-		if(android.os.Build.VERSION.SDK_INT <= 10 ) {
+		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1 ) {
 			// Must run before setContentView or the window feature request fails.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}  
@@ -32,7 +32,7 @@ public class OneDayItineraryActivity extends FragmentActivity {
 
 		
         // hide the action bar
-        if (Build.VERSION.SDK_INT >= 11) { 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 	        getActionBar().hide();
         }
 		

@@ -23,7 +23,7 @@ public class PartnerDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		//remove title bar
-		if(android.os.Build.VERSION.SDK_INT <= 10 ) {
+		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1 ) {
 			// Must precede setContentView for the feature request to apply.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		} 
@@ -34,7 +34,7 @@ public class PartnerDetailActivity extends Activity {
 		Typeface typeFace1 = Typeface.createFromAsset(getAssets(), "fonts/frutigerltstdbold.ttf"); 
 		
 	    //hide the action bar
-        if (Build.VERSION.SDK_INT >= 11) { 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 	        getActionBar().hide();
         }
         

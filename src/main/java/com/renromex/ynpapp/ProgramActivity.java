@@ -107,7 +107,7 @@ public class ProgramActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// API 10 and lower have no action bar, so the title bar is removed through the window
 		// feature. Newer versions hide the action bar instead.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		setContentView(R.layout.activity_program);
@@ -137,7 +137,7 @@ public class ProgramActivity extends FragmentActivity {
 		area.setTypeface(font);
 		bydate.setTypeface(font);
 		// On API 10 and lower the two end segments use their own gingerfix backgrounds.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			bydate.setBackgroundResource(R.drawable.gradient_segment_right_button_gingerfix);
 			type.setBackgroundResource(R.drawable.gradient_segment_left_button_gingerfix);
 		}

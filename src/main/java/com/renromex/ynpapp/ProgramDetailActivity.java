@@ -52,7 +52,7 @@ public class ProgramDetailActivity extends Activity {
 
         // API 10 and below have no action bar; the title bar is removed instead, and this must
         // happen before setContentView.
-        if(android.os.Build.VERSION.SDK_INT <= 10) {
+        if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             //if we're under 3.0 hide the title bar
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
@@ -64,7 +64,7 @@ public class ProgramDetailActivity extends Activity {
 		Typeface italicFont = Typeface.createFromAsset(getAssets(), "fonts/FrutigerLTStd-Italic.ttf");
 
         // getActionBar() exists only from API 11.
-        if(android.os.Build.VERSION.SDK_INT >= 11) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().hide();
         }
 

@@ -451,8 +451,8 @@ Object listProg=new ArrayList<ServiceItem>();
                 // Any status other than 200 or 201 leaves sb empty, so an empty string goes to the
                 // parser.
                 switch (status) {
-	                case 200:
-	                case 201:
+	                case HttpURLConnection.HTTP_OK:
+	                case HttpURLConnection.HTTP_CREATED:
 	                    BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
 	                    String line="";
 	                    try {

@@ -62,7 +62,7 @@ public class ServiceMapActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		// Remove the title bar on API 10 and below
-		if(android.os.Build.VERSION.SDK_INT <= 10)
+		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		font = Typeface.createFromAsset(getAssets(), "fonts/frutigerltstdbold.ttf");
@@ -75,7 +75,7 @@ public class ServiceMapActivity extends FragmentActivity {
 			MapsInitializer.initialize(getApplicationContext());
 
 			//For Devices Android 3.0 and Higher
-			if(Build.VERSION.SDK_INT >= 11)	//v3.0 - HONEYCOMB
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				getActionBar().hide();
 
 			//Get Intent Extra passed in from Launching Class
@@ -83,7 +83,7 @@ public class ServiceMapActivity extends FragmentActivity {
 			ServiceItem sItem = (ServiceItem) pItem;
 
 			setContentView(R.layout.activity_site_map);
-			final SharedPreferences settings = getSharedPreferences("hasRunBefore", 0);
+			final SharedPreferences settings = getSharedPreferences("hasRunBefore", MODE_PRIVATE);
 			hasRun = settings.getBoolean("hasRun", false);
 			errorBar = (LinearLayout) findViewById(R.id.errorBar);
 			pd = (ProgressBar) findViewById(R.id.progressBar);
@@ -143,7 +143,7 @@ public class ServiceMapActivity extends FragmentActivity {
 			String filepath10 = "map_black_back.jpg";
 		    
 			//For Devices Android 2.3 and Lower
-			if(Build.VERSION.SDK_INT <= 10){
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 				
 				task8 = task7 = task6 = task5 = task4 = task3 = task2 = task1 = null;
 				
@@ -152,7 +152,7 @@ public class ServiceMapActivity extends FragmentActivity {
 				new LoadMapTaskMy(filepath2, 999f, bounds2).execute(1);
 				new LoadMapTaskMy(filepath3, 999f, bounds3).execute(1);
 				new LoadMapTaskMy(filepath10, 800f, bounds10).execute(1);
-			}else if(Build.VERSION.SDK_INT >= 11){
+			}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			
 				//For Devices Android 3.0 and Higher
 				task1 = new LoadMapTaskMy(filepath, 999f, bounds);
@@ -240,13 +240,13 @@ public class ServiceMapActivity extends FragmentActivity {
 						String villageLeftPath = "map_valley_left.png";
 						String villageRightPath = "map_valley_right.png";
 						
-						if(Build.VERSION.SDK_INT <= 10){
+						if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 							task7 = task6 = null;
 							// The z-index order 1001 above 1000 above 999 puts village detail on
 							// top of valley detail on top of the quadrants.
 							new LoadMapTaskMy(villageLeftPath, 1000f, lBounds).execute(1);
 							new LoadMapTaskMy(villageRightPath, 1000f, rBounds).execute(1);
-						}else if(Build.VERSION.SDK_INT >= 11){
+						}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 							task6 = new LoadMapTaskMy(villageLeftPath, 1000f, lBounds);
 							task7 = new LoadMapTaskMy(villageRightPath, 1000f, rBounds);
 							// SERIAL_EXECUTOR decodes one detail bitmap at a time, which keeps
@@ -265,10 +265,10 @@ public class ServiceMapActivity extends FragmentActivity {
 						
 						String extraPath = "map_village1050.png";
 
-						if(Build.VERSION.SDK_INT <= 10){
+						if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 							task8 = null;
 							new LoadMapTaskMy(extraPath, 1001f, extraBounds).execute(1);
-						}else if(Build.VERSION.SDK_INT >= 11){
+						}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 							task8 = new LoadMapTaskMy(extraPath, 1001f, extraBounds);
 							task8.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 						}
@@ -378,7 +378,7 @@ public class ServiceMapActivity extends FragmentActivity {
 			
 				if(count == 5){
 					if(!hasRun){
-							final SharedPreferences settings = getSharedPreferences("hasRunBefore", 0);
+							final SharedPreferences settings = getSharedPreferences("hasRunBefore", MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putBoolean("hasRun", true);
 							editor.commit();

@@ -35,13 +35,13 @@ public class SiteActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		//For Devices Android 2.3 and Lower
-		if(android.os.Build.VERSION.SDK_INT <= 10)
+		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.activity_site);
 
 		//For Devices Android 3.0 and Higher
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			getActionBar().hide();
 
 		Button btnTab1 = (Button)findViewById(R.id.button1);
@@ -62,7 +62,7 @@ public class SiteActivity extends FragmentActivity {
 		service.setTypeface(font);
 
 		//Gingerbread-specific segment backgrounds for the RadioButtons
-		if(Build.VERSION.SDK_INT <= 10){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 			area.setBackgroundResource(R.drawable.gradient_segment_left_button_gingerfix);
 			service.setBackgroundResource(R.drawable.gradient_segment_right_button_gingerfix);
 		}

@@ -53,14 +53,14 @@ public class SitesDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// API 10 and below have no action bar, so the title bar is removed at the window level;
 		// this must run before setContentView.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		setContentView(R.layout.activity_sites_detail);
 		
 		Typeface font = Typeface.createFromAsset(this.getAssets(), "fonts/frutigerltstdbold.ttf");
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.getActionBar().hide();
 		}
 				
