@@ -46,7 +46,7 @@ public class GeneralDetailActivity extends Activity {
         title2.setText(item.getTitle());
         title2.setTypeface(font);
 
-        String cssFontString = "";;
+        String cssFontString = "";
 
         // Populate font CSS string
         cssFontString += "<style> @font-face { font-family: 'frutigerItalic'; src: url('file:///android_asset/fonts/FrutigerLTStd-Italic.ttf'); }";

@@ -85,7 +85,7 @@ public class HikeDetailActivity extends Activity {
         title2.setText(item.getTitle());
         title2.setTypeface(font);
 
-        String cssFontString = "";;
+        String cssFontString = "";
 
         // Populate font CSS string
         cssFontString += "<style> @font-face { font-family: 'frutigerItalic'; src: url('file:///android_asset/fonts/FrutigerLTStd-Italic.ttf'); }";
@@ -126,7 +126,7 @@ public class HikeDetailActivity extends Activity {
 
     public void showMapofHike(HikeItem obj) {
         Intent intent = new Intent(this, HikeMapActivity.class);
-        intent.putExtra("ListObject", (HikeItem) obj);
+        intent.putExtra("ListObject", obj);
         startActivity(intent);
     }
 
@@ -218,8 +218,7 @@ public class HikeDetailActivity extends Activity {
 
                     for (int i = 0; i < hikeArray.length(); i++) {
 
-                        JSONObject tmpRecord = new JSONObject();
-                        tmpRecord = (JSONObject) hikeArray.get(i);
+                        JSONObject tmpRecord = (JSONObject) hikeArray.get(i);
 
                         HikeItem tmpObj = new HikeItem();
 

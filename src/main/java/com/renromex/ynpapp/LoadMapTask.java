@@ -24,7 +24,6 @@ public class LoadMapTask extends AsyncTask<Integer, Void, BitmapDescriptor> {
 	private final LatLngBounds bound;
 	private final AssetManager assetManagers;
 	private final GoogleMap myMpa;
-	private int data = 0;
 
 	public LoadMapTask(GoogleMap imageView, AssetManager asm, String iName, float index, LatLngBounds bnd) {
 		this.myMpa = imageView;

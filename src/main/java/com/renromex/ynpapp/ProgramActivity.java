@@ -363,11 +363,7 @@ public class ProgramActivity extends FragmentActivity {
 
 		@Override
 		protected List<ProgramItem> doInBackground(String... args) {
-			List<ProgramItem> listProg = new ArrayList<ProgramItem>();
-
-			List<ProgramItem> listSite = new ArrayList<ProgramItem>();
-
-			listProg = readProgramDataOnline();
+			List<ProgramItem> listProg = readProgramDataOnline();
 
 			// fall back to cached data when the online fetch did not succeed
 			if (!onlineData) {

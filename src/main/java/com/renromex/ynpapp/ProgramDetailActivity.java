@@ -265,8 +265,7 @@ public class ProgramDetailActivity extends Activity {
 
                 //loop through existing itin_programs.json and rebuild each program
                 for (int i = 0; i < programArray.length(); i++) {
-                    JSONObject jsonobj = new JSONObject();
-                    jsonobj = (JSONObject) programArray.get(i);
+                    JSONObject jsonobj = (JSONObject) programArray.get(i);
 
                     //convert from JSONObject to ProgramItem object
                     ProgramItem tmp = new ProgramItem();

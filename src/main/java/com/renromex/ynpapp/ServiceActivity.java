@@ -342,9 +342,6 @@ public class ServiceActivity extends FragmentActivity {
 
 		@Override
 		protected List<ServiceItem> doInBackground(String... args) {
-			List<ServiceItem> listSrc1 = new ArrayList<ServiceItem>();
-			List<ServiceItem> listSrc2 = new ArrayList<ServiceItem>();
-			
 			// readProgramDataOnline never sets onlineData, so onlineData stays false and
 			// readProgramData always runs next. The result then comes from services.json, which
 			// the online path has just rewritten when it got a non-empty list.
@@ -401,9 +398,8 @@ public class ServiceActivity extends FragmentActivity {
 		}
 		
 		public List<ServiceItem> readProgramData(){
-// Declared as Object and cast on return; if the file is missing or unreadable, the empty list is
-// returned.
-Object listProg=new ArrayList<ServiceItem>();
+			// If the file is missing or unreadable, the empty list is returned.
+			List<ServiceItem> listProg=new ArrayList<ServiceItem>();
 			
 			//JSON file
 			try{	
@@ -427,7 +423,7 @@ Object listProg=new ArrayList<ServiceItem>();
 			
 			
 		
-			return (List<ServiceItem>) listProg;
+			return listProg;
 		}
 		public List<ServiceItem> readProgramDataOnline(){
 			List<ServiceItem> listServ=new ArrayList<ServiceItem>();

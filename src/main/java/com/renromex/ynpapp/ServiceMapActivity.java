@@ -79,8 +79,7 @@ public class ServiceMapActivity extends FragmentActivity {
 				getActionBar().hide();
 
 			//Get Intent Extra passed in from Launching Class
-			Object pItem = getIntent().getSerializableExtra("ListObject");
-			ServiceItem sItem = (ServiceItem) pItem;
+			ServiceItem sItem = (ServiceItem) getIntent().getSerializableExtra("ListObject");
 
 			setContentView(R.layout.activity_site_map);
 			final SharedPreferences settings = getSharedPreferences("hasRunBefore", MODE_PRIVATE);

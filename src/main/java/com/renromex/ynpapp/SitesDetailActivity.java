@@ -229,9 +229,7 @@ public class SitesDetailActivity extends Activity {
 				JSONObject sites = new JSONObject(dataread);
 				JSONArray siteArray = sites.getJSONArray("site");
 				for(int i = 0; i < siteArray.length(); i++) {
-					JSONObject tmpRecord = new JSONObject();
-
-					tmpRecord = (JSONObject) siteArray.get(i);
+					JSONObject tmpRecord = (JSONObject) siteArray.get(i);
 
 					ListItemObj tmpObj = new ListItemObj();
 					tmpObj.setId(tmpRecord.getInt("id"));
@@ -277,9 +275,7 @@ public class SitesDetailActivity extends Activity {
 					array.put("site", itemCacheList);
 					
 					Gson gson  = new Gson();
-					String gsonString = gson.toJson(array);
-					
-					dataString = gsonString;
+					dataString = gson.toJson(array);
 				} else return null;				
 				
 			} catch (IOException e) {
@@ -301,8 +297,7 @@ public class SitesDetailActivity extends Activity {
 					if(result.isEmpty()) {
 						throw new IOException("itin_sites.json could not be read");
 					}
-					FileOutputStream fos;
-					fos = SitesDetailActivity.this.openFileOutput("itin_sites.json", Context.MODE_PRIVATE);
+					FileOutputStream fos = SitesDetailActivity.this.openFileOutput("itin_sites.json", Context.MODE_PRIVATE);
 					try {
 						fos.write(result.getBytes());
 					} finally {

@@ -61,8 +61,7 @@ public class GeneralListAdapter extends ArrayAdapter<GeneralItem> {
     }
 
     // fill data
-    GeneralItem intinObj= new GeneralItem();
-    intinObj = filteredItems.get(position);
+    GeneralItem intinObj = filteredItems.get(position);
     ViewHolder holder = (ViewHolder) rowView.getTag();
     holder.text.setText(intinObj.getTitle());
     holder.text.setTypeface(font);

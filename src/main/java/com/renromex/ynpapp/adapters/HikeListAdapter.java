@@ -56,8 +56,7 @@ public class HikeListAdapter extends ArrayAdapter<HikeItem> {
     }
 
     // fill data
-    HikeItem intinObj= new HikeItem();
-    intinObj = filteredItems.get(position);
+    HikeItem intinObj = filteredItems.get(position);
     ViewHolder holder = (ViewHolder) rowView.getTag();
     holder.title.setText(intinObj.getTitle());
     holder.title.setTypeface(font);

@@ -79,8 +79,7 @@ public class HikesItinAdapter extends ArrayAdapter<HikeItem> {
     }
 
     // fill data
-    HikeItem intinObj= new HikeItem();
-    intinObj = filteredItems.get(position);
+    HikeItem intinObj = filteredItems.get(position);
     ViewHolder holder = (ViewHolder) rowView.getTag();
     holder.title.setText(intinObj.getTitle());
     holder.title.setTypeface(font);

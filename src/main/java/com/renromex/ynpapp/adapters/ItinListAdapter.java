@@ -129,13 +129,10 @@ public class ItinListAdapter extends ArrayAdapter<ListItemObj> {
       viewHolder.text = (TextView) rowView.findViewById(R.id.label);
       viewHolder.image = (ImageView) rowView.findViewById(R.id.logo);
       rowView.setTag(viewHolder);
-    }else{
-      ViewHolder holder = (ViewHolder) convertView.getTag();
     }
 
     // fill data
-    ListItemObj intinObj= new ListItemObj();
-    intinObj = filteredItems.get(position);
+    ListItemObj intinObj = filteredItems.get(position);
     ViewHolder holder = (ViewHolder) rowView.getTag();
     holder.text.setText(intinObj.getTitle());
     holder.text.setTypeface(font);

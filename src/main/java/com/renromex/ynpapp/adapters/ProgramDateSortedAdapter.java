@@ -60,8 +60,7 @@ public class ProgramDateSortedAdapter extends ArrayAdapter<ProgramItem> {
       }
 
       // fill data
-      ProgramItem intinObj= new ProgramItem();
-      intinObj = filteredItems.get(position);
+      ProgramItem intinObj = filteredItems.get(position);
       ViewHolder holder = (ViewHolder) rowView.getTag();
       holder.text.setText(intinObj.getTitle());
       holder.text.setTypeface(font);

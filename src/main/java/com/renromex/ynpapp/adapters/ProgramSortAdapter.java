@@ -50,10 +50,7 @@ public class ProgramSortAdapter extends ArrayAdapter<ProgramItem> {
       }
 
       // fill data
-      ProgramItem intinObj= new ProgramItem();
-      // The ProgramItem made just above is thrown away here; the row always shows the item at this
-      // position.
-      intinObj = filteredItems.get(position);
+      ProgramItem intinObj = filteredItems.get(position);
       ViewHolder holder = (ViewHolder) rowView.getTag();
       holder.text.setText(intinObj.getTitle());
       holder.text.setTypeface(font);

@@ -103,10 +103,7 @@ public class ProgramsItinAdapter extends ArrayAdapter<ProgramItem> {
 			
 			rowView.setTag(viewHolder);
 		}
-		// The new ProgramItem is discarded at once; the row always shows the item at this
-		// position.
-		ProgramItem e = new ProgramItem();
-		e = this.filteredItems.get(position);
+		ProgramItem e = this.filteredItems.get(position);
 		
 		// fill data
 		ViewHolder holder = (ViewHolder) rowView.getTag();

@@ -68,9 +68,7 @@ public class ServiceAreaSortedAdapter extends ArrayAdapter<ServiceItem> {
 			viewHolder.duration = (TextView) rowView.findViewById(R.id.serv_duration);
 			rowView.setTag(viewHolder);
 		}
-		// The new ServiceItem is replaced by the positioned item right away.
-		ServiceItem e = new ServiceItem();
-		e = this.filteredItems.get(position);
+		ServiceItem e = this.filteredItems.get(position);
 		
 		// fill data
 		ViewHolder holder = (ViewHolder) rowView.getTag();

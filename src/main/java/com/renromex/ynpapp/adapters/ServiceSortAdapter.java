@@ -60,9 +60,7 @@ public class ServiceSortAdapter extends ArrayAdapter<ServiceItem> {
 			
 			rowView.setTag(viewHolder);
 		}
-		// The new ServiceItem is discarded; the row binds the item at this position.
-		ServiceItem e = new ServiceItem();
-		e = this.filteredItems.get(position);
+		ServiceItem e = this.filteredItems.get(position);
 		
 		// fill data
 		ViewHolder holder = (ViewHolder) rowView.getTag();

@@ -60,8 +60,7 @@ public class ServiceSortImgAdapter extends ArrayAdapter<ServiceItem> {
 			
 			rowView.setTag(viewHolder);
 		}
-		ServiceItem e = new ServiceItem();
-		e = this.filteredItems.get(position);
+		ServiceItem e = this.filteredItems.get(position);
 		
 		// fill data
 		ViewHolder holder = (ViewHolder) rowView.getTag();

@@ -131,8 +131,7 @@ public class SitesAreaListAdapter extends ArrayAdapter<ListItemObj> {
 			viewHolder.image = (ImageView) rowView.findViewById(R.id.logo);
 			rowView.setTag(viewHolder);
 		}
-		ListItemObj e = new ListItemObj();
-		e = this.filteredItems.get(position);
+		ListItemObj e = this.filteredItems.get(position);
 		
 		// fill data
 		ViewHolder holder = (ViewHolder) rowView.getTag();

@@ -82,8 +82,7 @@ public class SitesItinAdapter extends ArrayAdapter<ListItemObj> {
 			
 			rowView.setTag(viewHolder);
 		}
-		ListItemObj e = new ListItemObj();
-		e = this.filteredItems.get(position);
+		ListItemObj e = this.filteredItems.get(position);
 		
 		// fill data
 		ViewHolder holder = (ViewHolder) rowView.getTag();

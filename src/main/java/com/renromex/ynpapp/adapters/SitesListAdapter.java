@@ -101,7 +101,7 @@ public class SitesListAdapter extends ArrayAdapter<ListItemObj>
 
 	            for (ListItemObj listObj : origList)
 	            {
-	                selObj = (ListItemObj) listObj;
+	                selObj = listObj;
 	                // if this item has the filtering string in its title
 	                // add it to the filtered list
 	                if (selObj.getTitle().toLowerCase().contains(filterSeq))
@@ -167,10 +167,8 @@ public class SitesListAdapter extends ArrayAdapter<ListItemObj>
 			viewHolder.image = (ImageView) rowView.findViewById(R.id.logo);
 			rowView.setTag(viewHolder);
 		}
-		// This new object is overwritten by the next line.
-		ListItemObj siteObj = new ListItemObj();
 		//assign the item obj at the provided position (index)
-		siteObj = (ListItemObj) filteredItems.get(position);
+		ListItemObj siteObj = filteredItems.get(position);
 		//Grab the ViewHolder from the newly inflated xml
 		ViewHolder holder = (ViewHolder) rowView.getTag();
 		//Grab the text view

@@ -61,7 +61,6 @@ public class HikeItinFragment extends ListFragment
 			JSONArray siteArray = json.getJSONArray("hike");
 			for (int i = 0; i < siteArray.length(); i++)
 			{
-				JSONObject jsonRecord = new JSONObject();
 				JSONObject tmpRecord = (JSONObject) siteArray.get(i);
 				HikeItem tmpObj = new HikeItem();
 				tmpObj.setId(tmpRecord.getInt("id"));

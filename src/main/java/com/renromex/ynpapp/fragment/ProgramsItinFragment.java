@@ -60,20 +60,17 @@ public class ProgramsItinFragment extends ListFragment {
 	        JSONObject sites = new JSONObject(bufferString);
 			JSONArray siteArray = sites.getJSONArray("program");
 			for (int i = 0; i < siteArray.length(); i++) {
-				JSONObject tempItem = new JSONObject();
-				tempItem = (JSONObject) siteArray.get(i);
+				JSONObject tempItem = (JSONObject) siteArray.get(i);
 				ProgramItem tmpObj = new ProgramItem();
 				tmpObj.setId(tempItem.getInt("id"));
 				tmpObj.setTitle(tempItem.getString("title"));
 				// Despite the key name this is a formatted date text, not epoch seconds; the
 				// pattern below must match it exactly.
 				String unixDate = tempItem.getString("dateUnix").trim();
-				SimpleDateFormat dateFormat;
-				Date date;
 				// English locale keeps month and AM/PM names parsable on devices set to other
 				// languages.
-				dateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa", Locale.ENGLISH);
-				date = dateFormat.parse(unixDate);
+				SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa", Locale.ENGLISH);
+				Date date = dateFormat.parse(unixDate);
 				tmpObj.setDateUnix(date);
 				tmpObj.setDate(tempItem.getString("date"));
 				tmpObj.setTimeSort(tempItem.getString("timeSort"));

@@ -55,8 +55,7 @@ public class SitesItinFragment extends ListFragment {
 	        JSONObject sites = new JSONObject(bufferString);
 			JSONArray siteArray = sites.getJSONArray("site");
 			for (int i = 0; i < siteArray.length(); i++) {
-				JSONObject tempItem = new JSONObject();
-				tempItem = (JSONObject) siteArray.get(i);
+				JSONObject tempItem = (JSONObject) siteArray.get(i);
 				ListItemObj tmpObj = new ListItemObj();
 				tmpObj.setId(tempItem.getInt("id"));
 				tmpObj.setTitle(tempItem.getString("title"));

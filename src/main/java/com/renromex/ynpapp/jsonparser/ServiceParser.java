@@ -4,10 +4,8 @@ import com.renromex.ynpapp.model.GeoLocation;
 import com.renromex.ynpapp.model.ServiceItem;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,12 +36,9 @@ public class ServiceParser
             JSONObject sites = new JSONObject(jsonString);
             JSONArray siteArray = sites.getJSONArray("services");
 
-            Date start = new Date();
-
             for (int i = 0; i < siteArray.length(); i++)
             {
-                JSONObject tmpRecord = new JSONObject();
-                tmpRecord = (JSONObject) siteArray.get(i);
+                JSONObject tmpRecord = (JSONObject) siteArray.get(i);
                 ServiceItem tmpObj = new ServiceItem();
                 tmpObj.setId(tmpRecord.getInt("nid"));
                 tmpObj.setTitle(tmpRecord.getString("title"));
@@ -67,10 +62,6 @@ public class ServiceParser
                 tmpObj.setGeoLocation(geoloc);
                 itemList.add(tmpObj);
             }
-            // The elapsed time is computed but never returned or logged.
-            Date end = new Date();
-            long diff = end.getTime() - start.getTime();
-            long seconds = diff / 1000 % 60;
             return itemList;
 
         }
@@ -176,14 +167,6 @@ public class ServiceParser
     public List<ServiceItem> getSortedEntries(List<ServiceItem> itemList, String sortType, String sortValue)
     {
         List<ServiceItem> items = new ArrayList<ServiceItem>();
-        // The calendar is set up but not used by the filtering below.
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(new Date());
-        cal.set(Calendar.HOUR, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-
         try
         {
             for (ServiceItem item : itemList)
@@ -233,7 +216,6 @@ public class ServiceParser
     public List<ServiceItem> setHeaderFlagByArea(List<ServiceItem> itemList)
     {
         List<ServiceItem> headerList = new ArrayList<>();
-        sortedHeaderList = new ArrayList<>();
         sortedHeaderList = itemList;
         Collections.sort(sortedHeaderList, new Comparator<ServiceItem>()
         {
@@ -270,8 +252,6 @@ public class ServiceParser
     public List<ServiceItem> setHeaderFlagByType(List<ServiceItem> itemList)
     {
         List<ServiceItem> headerList = new ArrayList<>();
-        sortedHeaderList = new ArrayList<>();
-
         sortedHeaderList = itemList;
 
         // This sorts the caller's list itself, because sortedHeaderList refers to it, not to a

@@ -24,8 +24,7 @@ public class SingleGeneralItemParser
             // returned.
             for (int i = 0; i < siteArray.length(); i++)
             {
-                JSONObject tmpRecord = new JSONObject();
-                tmpRecord = (JSONObject) siteArray.get(i);
+                JSONObject tmpRecord = (JSONObject) siteArray.get(i);
                 tmpObj.setTitle(tmpRecord.getString("title"));
                 tmpObj.setBody(tmpRecord.getString("body"));
             }

@@ -31,8 +31,7 @@ public class StaticParser
             JSONArray siteArray = sites.getJSONArray("site");
             for (int i = 0; i < siteArray.length(); i++)
             {
-                JSONObject tmpRecord = new JSONObject();
-                tmpRecord = (JSONObject) siteArray.get(i);
+                JSONObject tmpRecord = (JSONObject) siteArray.get(i);
                 ListItemObj tmpObj = new ListItemObj();
                 tmpObj.setId(tmpRecord.getInt("nid"));
                 tmpObj.setTitle(tmpRecord.getString("title"));
