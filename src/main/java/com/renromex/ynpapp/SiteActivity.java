@@ -52,19 +52,17 @@ public class SiteActivity extends FragmentActivity {
 		Button backButn = (Button)findViewById(R.id.back_btn);
 		final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/frutigerltstdbold.ttf");
 		sortOptn = (RadioGroup)findViewById(R.id.sort_options);
-		// The variable names do not match their ids: all holds R.id.topten and service holds
-		// R.id.all.
-		RadioButton all = (RadioButton)findViewById(R.id.topten);
+		RadioButton topten = (RadioButton)findViewById(R.id.topten);
 		RadioButton area = (RadioButton)findViewById(R.id.area);
-		RadioButton service = (RadioButton)findViewById(R.id.all);
-		all.setTypeface(font);
+		RadioButton all = (RadioButton)findViewById(R.id.all);
+		topten.setTypeface(font);
 		area.setTypeface(font);
-		service.setTypeface(font);
+		all.setTypeface(font);
 
 		//Gingerbread-specific segment backgrounds for the RadioButtons
 		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 			area.setBackgroundResource(R.drawable.gradient_segment_left_button_gingerfix);
-			service.setBackgroundResource(R.drawable.gradient_segment_right_button_gingerfix);
+			all.setBackgroundResource(R.drawable.gradient_segment_right_button_gingerfix);
 		}
 		
 		Button searchButn = (Button)findViewById(R.id.search_btn);
