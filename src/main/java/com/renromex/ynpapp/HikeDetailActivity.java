@@ -71,7 +71,7 @@ public class HikeDetailActivity extends Activity {
             public void onClick(View v) {
                 // Each tap starts a new SaveToItinerary, but the button is hidden until the task
                 // finishes, so taps cannot overlap.
-                saveSiteToItinary();
+                saveHikeToItinary();
             }
         });
 
@@ -138,7 +138,7 @@ public class HikeDetailActivity extends Activity {
 
     // ADDTO ITINERARY
 
-    public void saveSiteToItinary() {
+    public void saveHikeToItinary() {
         // The argument 0 is never read by doInBackground.
         new SaveToItinerary().execute(0);
     }

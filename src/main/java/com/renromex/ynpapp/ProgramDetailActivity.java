@@ -76,7 +76,7 @@ public class ProgramDetailActivity extends Activity {
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveSiteToItinary();
+                saveProgramToItinary();
             }
         });
 
@@ -178,7 +178,7 @@ public class ProgramDetailActivity extends Activity {
 	}
 	
 	
-	public void saveSiteToItinary()
+	public void saveProgramToItinary()
 	{
 		SaveToItinerary task = new SaveToItinerary();
         // The argument is ignored by doInBackground.
@@ -326,13 +326,13 @@ public class ProgramDetailActivity extends Activity {
                         itemCacheList.add(ProgramDetailActivity.this.item);
 
                         //create program hashmap
-                        Map <String,Object> siteMap = new HashMap<String, Object>();
-                        siteMap.put("program", itemCacheList);
+                        Map <String,Object> programMap = new HashMap<String, Object>();
+                        programMap.put("program", itemCacheList);
                         // Gson serializes ProgramItem from its own fields, so the keys it writes
                         // match the names read back above; the Date field is written in the
                         // dateUnix pattern they are parsed with.
                         Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss aa").create();
-                        dataString = gson.toJson(siteMap);
+                        dataString = gson.toJson(programMap);
                         return dataString;
                     }
 	    		

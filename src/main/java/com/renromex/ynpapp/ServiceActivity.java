@@ -342,15 +342,15 @@ public class ServiceActivity extends FragmentActivity {
 
 		@Override
 		protected List<ServiceItem> doInBackground(String... args) {
-			// readProgramDataOnline never sets onlineData, so onlineData stays false and
-			// readProgramData always runs next. The result then comes from services.json, which
+			// readServiceDataOnline never sets onlineData, so onlineData stays false and
+			// readServiceData always runs next. The result then comes from services.json, which
 			// the online path has just rewritten when it got a non-empty list.
-			List<ServiceItem> listProg = readProgramDataOnline();
+			List<ServiceItem> listServ = readServiceDataOnline();
 			if(!onlineData)
 			{
-				listProg = readProgramData();
+				listServ = readServiceData();
 			}
-			return listProg;
+			return listServ;
 		}
 
 		@Override
@@ -397,9 +397,9 @@ public class ServiceActivity extends FragmentActivity {
 			super.onProgressUpdate(values);
 		}
 		
-		public List<ServiceItem> readProgramData(){
+		public List<ServiceItem> readServiceData(){
 			// If the file is missing or unreadable, the empty list is returned.
-			List<ServiceItem> listProg=new ArrayList<ServiceItem>();
+			List<ServiceItem> listServ=new ArrayList<ServiceItem>();
 			
 			//JSON file
 			try{	
@@ -415,7 +415,7 @@ public class ServiceActivity extends FragmentActivity {
 				// getBytes() in the same default, so the two match.
 				String bufferString=new String(buffer);
 				ServiceParser servP=new ServiceParser();
-				listProg=servP.readJSONData(bufferString);
+				listServ=servP.readJSONData(bufferString);
 				
 			}catch( IOException  e){
 				e.printStackTrace();
@@ -423,9 +423,9 @@ public class ServiceActivity extends FragmentActivity {
 			
 			
 		
-			return listProg;
+			return listServ;
 		}
-		public List<ServiceItem> readProgramDataOnline(){
+		public List<ServiceItem> readServiceDataOnline(){
 			List<ServiceItem> listServ=new ArrayList<ServiceItem>();
 			try {
 				// Relaxes StrictMode for the calling thread. This is the worker thread here, but

@@ -41,9 +41,9 @@ public class ServiceDetailActivity extends Activity {
 		if(item.getImage()!=null && !item.getImage().trim().isEmpty()){
 			// Image names are stored as file names, and dropping ".jpg" turns them into drawable
 			// resource names, e.g. "lodge.jpg" becomes "lodge".
-			String thumbnailPath=item.getImage().replace(".jpg", "");
+			String imageName=item.getImage().replace(".jpg", "");
 			
-			int imgRes=getResources().getIdentifier(thumbnailPath, "drawable", getPackageName());
+			int imgRes=getResources().getIdentifier(imageName, "drawable", getPackageName());
 			if(imgRes!=0){	//if resource was not found, keep the default image
 				ImageView imageBig=(ImageView)findViewById(R.id.serviceDetailImage);
 				DisplayMetrics dm = new DisplayMetrics();
@@ -96,11 +96,11 @@ public class ServiceDetailActivity extends Activity {
 			public void onClick(View v){
 				// The item is read again from the intent instead of reusing item, so the map gets
 				// its own deserialised copy.
-				showMapofProgram((ServiceItem) getIntent().getSerializableExtra("ListObject"));
+				showMapofService((ServiceItem) getIntent().getSerializableExtra("ListObject"));
 			}
 		});
 	}
-	public void showMapofProgram(ServiceItem obj)
+	public void showMapofService(ServiceItem obj)
 	{
 		Intent intent=new Intent(this, ServiceMapActivity.class);
 		

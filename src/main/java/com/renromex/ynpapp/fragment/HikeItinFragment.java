@@ -58,10 +58,10 @@ public class HikeItinFragment extends ListFragment
 				bufferString = "{ \"hike\": [] }";
 			}
 			JSONObject json = new JSONObject(bufferString);
-			JSONArray siteArray = json.getJSONArray("hike");
-			for (int i = 0; i < siteArray.length(); i++)
+			JSONArray hikeArray = json.getJSONArray("hike");
+			for (int i = 0; i < hikeArray.length(); i++)
 			{
-				JSONObject tmpRecord = (JSONObject) siteArray.get(i);
+				JSONObject tmpRecord = (JSONObject) hikeArray.get(i);
 				HikeItem tmpObj = new HikeItem();
 				tmpObj.setId(tmpRecord.getInt("id"));
 				tmpObj.setTitle(tmpRecord.getString("title"));

@@ -57,10 +57,10 @@ public class ProgramsItinFragment extends ListFragment {
 				// Fall back to an empty program list
 				bufferString = "{ \"program\": [] }";
 			} 
-	        JSONObject sites = new JSONObject(bufferString);
-			JSONArray siteArray = sites.getJSONArray("program");
-			for (int i = 0; i < siteArray.length(); i++) {
-				JSONObject tempItem = (JSONObject) siteArray.get(i);
+	        JSONObject programs = new JSONObject(bufferString);
+			JSONArray programArray = programs.getJSONArray("program");
+			for (int i = 0; i < programArray.length(); i++) {
+				JSONObject tempItem = (JSONObject) programArray.get(i);
 				ProgramItem tmpObj = new ProgramItem();
 				tmpObj.setId(tempItem.getInt("id"));
 				tmpObj.setTitle(tempItem.getString("title"));

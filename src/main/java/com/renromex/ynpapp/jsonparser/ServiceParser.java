@@ -33,12 +33,12 @@ public class ServiceParser
         List<ServiceItem> itemList = new ArrayList<ServiceItem>();
         try
         {
-            JSONObject sites = new JSONObject(jsonString);
-            JSONArray siteArray = sites.getJSONArray("services");
+            JSONObject services = new JSONObject(jsonString);
+            JSONArray serviceArray = services.getJSONArray("services");
 
-            for (int i = 0; i < siteArray.length(); i++)
+            for (int i = 0; i < serviceArray.length(); i++)
             {
-                JSONObject tmpRecord = (JSONObject) siteArray.get(i);
+                JSONObject tmpRecord = (JSONObject) serviceArray.get(i);
                 ServiceItem tmpObj = new ServiceItem();
                 tmpObj.setId(tmpRecord.getInt("nid"));
                 tmpObj.setTitle(tmpRecord.getString("title"));
@@ -130,9 +130,9 @@ public class ServiceParser
         try
         {
             HashMap<String, Integer> areaMap = new HashMap<String, Integer>();
-            ServiceItem ysom = new ServiceItem();
-            ysom.setTitle("Yosemite Valley");
-            areaList.add(ysom);
+            ServiceItem valley = new ServiceItem();
+            valley.setTitle("Yosemite Valley");
+            areaList.add(valley);
             areaMap.put("Yosemite Valley", 1);
             for (ServiceItem item : itemList)
             {

@@ -16,15 +16,15 @@ public class SingleGeneralItemParser
         GeneralItem tmpObj = new GeneralItem();
         try
         {
-            JSONObject sites = new JSONObject(jsonString);
-            JSONArray siteArray = sites.getJSONArray(arrayName);
+            JSONObject json = new JSONObject(jsonString);
+            JSONArray itemArray = json.getJSONArray(arrayName);
 
             // Each record overwrites the one before, so the last record wins. An empty array
             // returns an item with nothing set. On a JSONException, whatever was set before it is
             // returned.
-            for (int i = 0; i < siteArray.length(); i++)
+            for (int i = 0; i < itemArray.length(); i++)
             {
-                JSONObject tmpRecord = (JSONObject) siteArray.get(i);
+                JSONObject tmpRecord = (JSONObject) itemArray.get(i);
                 tmpObj.setTitle(tmpRecord.getString("title"));
                 tmpObj.setBody(tmpRecord.getString("body"));
             }
