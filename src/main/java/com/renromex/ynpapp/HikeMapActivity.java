@@ -76,7 +76,7 @@ public class HikeMapActivity extends FragmentActivity {
 				getActionBar().hide();
 			}
 
-			final HikeItem intentIt = (HikeItem)getIntent().getSerializableExtra("ListObject");
+			final HikeItem hikeItem = (HikeItem)getIntent().getSerializableExtra("ListObject");
 
 			setContentView(R.layout.activity_site_map);
 
@@ -99,8 +99,8 @@ public class HikeMapActivity extends FragmentActivity {
 			});
 
 			// coordinates are stored as [longitude, latitude]
-			mapCenterLocation = new LatLng(intentIt.getGeoLocation().getCoordinates()[1], intentIt.getGeoLocation().getCoordinates()[0]);
-			final Marker site = map.addMarker(new MarkerOptions().position(mapCenterLocation).title(intentIt.getGeoname()).snippet(intentIt.getArea()));
+			mapCenterLocation = new LatLng(hikeItem.getGeoLocation().getCoordinates()[1], hikeItem.getGeoLocation().getCoordinates()[0]);
+			final Marker site = map.addMarker(new MarkerOptions().position(mapCenterLocation).title(hikeItem.getGeoname()).snippet(hikeItem.getArea()));
 
 			site.showInfoWindow();
 
@@ -200,13 +200,13 @@ public class HikeMapActivity extends FragmentActivity {
 
 				@Override
 				public void onCameraChange(CameraPosition position) {
-					float cameraZoom = 12.1f;
-					float cameraZoom2 = 13.9f;
-					float cameraZoom3 = 9.1f;
+					float maxZoomValley = 12.1f;
+					float maxZoomVillage = 13.9f;
+					float maxZoomOut = 9.1f;
 
 					// Below zoom 9.1 the camera recentres on the site and springs back to zoom 10,
 					// keeping the view near the overlays.
-					if (position.zoom < cameraZoom3) {
+					if (position.zoom < maxZoomOut) {
 						map.moveCamera(CameraUpdateFactory.newLatLngZoom(mapCenterLocation,
 								position.zoom));
 						map.animateCamera(CameraUpdateFactory.zoomTo(10.0f), 2000, null);
@@ -214,7 +214,7 @@ public class HikeMapActivity extends FragmentActivity {
 
 					// The valley detail tiles load once, on the first camera change past zoom
 					// 12.1; the flag is set before loading, so a failed decode is not retried.
-					if (position.zoom > cameraZoom && !valleyDetailLoaded) {
+					if (position.zoom > maxZoomValley && !valleyDetailLoaded) {
 						valleyDetailLoaded = true;
 						LatLng southWest6 = new LatLng(37.7072, -119.6915);
 						LatLng northeast6 = new LatLng(37.76799, -119.5971);
@@ -240,7 +240,7 @@ public class HikeMapActivity extends FragmentActivity {
 
 					// The village tile loads once past zoom 13.9 and draws at z-index 1001, above
 					// the valley tiles at 1000.
-					if (position.zoom > cameraZoom2 && !villageDetailLoaded) {
+					if (position.zoom > maxZoomVillage && !villageDetailLoaded) {
 						villageDetailLoaded = true;
 						LatLng southWest8 = new LatLng(37.7442, -119.5918);
 						LatLng northeast8 = new LatLng(37.75257, -119.5805);

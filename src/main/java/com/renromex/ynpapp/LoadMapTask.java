@@ -22,12 +22,12 @@ public class LoadMapTask extends AsyncTask<Integer, Void, BitmapDescriptor> {
 	private final String imageName;
 	private final float zIndex;
 	private final LatLngBounds bound;
-	private final AssetManager assetManagers;
-	private final GoogleMap myMpa;
+	private final AssetManager assetManager;
+	private final GoogleMap map;
 
-	public LoadMapTask(GoogleMap imageView, AssetManager asm, String iName, float index, LatLngBounds bnd) {
-		this.myMpa = imageView;
-		this.assetManagers = asm;
+	public LoadMapTask(GoogleMap map, AssetManager asm, String iName, float index, LatLngBounds bnd) {
+		this.map = map;
+		this.assetManager = asm;
 		this.imageName = iName;
 		this.zIndex = index;
 		this.bound = bnd;
@@ -42,7 +42,7 @@ public class LoadMapTask extends AsyncTask<Integer, Void, BitmapDescriptor> {
 		options.inSampleSize = 2;
 		Bitmap bitmap;
 		try {
-			istr = assetManagers.open(imageName);
+			istr = assetManager.open(imageName);
 			try {
 				bitmap = BitmapFactory.decodeStream(istr, null, options);
 			} finally {
@@ -64,7 +64,7 @@ public class LoadMapTask extends AsyncTask<Integer, Void, BitmapDescriptor> {
 		// A null result means the decode or the asset open failed in the background. The image is
 		// then decoded once more here, and added if that works.
 		if(bitmap != null){
-			myMpa.addGroundOverlay(new GroundOverlayOptions()
+			map.addGroundOverlay(new GroundOverlayOptions()
 			.image(bitmap).positionFromBounds(bound)
 			.transparency(0.0f)
 			.zIndex(zIndex));
@@ -72,7 +72,7 @@ public class LoadMapTask extends AsyncTask<Integer, Void, BitmapDescriptor> {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
 			try {
-				InputStream istr = assetManagers.open(imageName);
+				InputStream istr = assetManager.open(imageName);
 				try {
 					onPostExecute(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeStream(istr, null, options)));
 				} finally {

@@ -183,9 +183,9 @@ public class ServiceMapActivity extends FragmentActivity {
 
 				@Override
 				public View getInfoWindow(Marker marker) {
-					TextView ms = (TextView) window.findViewById(R.id.title);
-					ms.setText(marker.getTitle());
-					ms.setTypeface(font);
+					TextView txtTitle = (TextView) window.findViewById(R.id.title);
+					txtTitle.setText(marker.getTitle());
+					txtTitle.setTypeface(font);
 					TextView txtSnippet = (TextView) window.findViewById(R.id.area);
 					txtSnippet.setText(marker.getSnippet());
 					txtSnippet.setTypeface(font);
@@ -236,18 +236,18 @@ public class ServiceMapActivity extends FragmentActivity {
 					    LatLng valleyBestRight1 = new LatLng(37.76799, -119.50182);
 					    LatLngBounds rBounds = new LatLngBounds(valleyBestLeft1, valleyBestRight1);
 					    
-						String villageLeftPath = "map_valley_left.png";
-						String villageRightPath = "map_valley_right.png";
+						String valleyLeftPath = "map_valley_left.png";
+						String valleyRightPath = "map_valley_right.png";
 						
 						if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 							task7 = task6 = null;
 							// The z-index order 1001 above 1000 above 999 puts village detail on
 							// top of valley detail on top of the quadrants.
-							new LoadMapTaskMy(villageLeftPath, 1000f, lBounds).execute(1);
-							new LoadMapTaskMy(villageRightPath, 1000f, rBounds).execute(1);
+							new LoadMapTaskMy(valleyLeftPath, 1000f, lBounds).execute(1);
+							new LoadMapTaskMy(valleyRightPath, 1000f, rBounds).execute(1);
 						}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-							task6 = new LoadMapTaskMy(villageLeftPath, 1000f, lBounds);
-							task7 = new LoadMapTaskMy(villageRightPath, 1000f, rBounds);
+							task6 = new LoadMapTaskMy(valleyLeftPath, 1000f, lBounds);
+							task7 = new LoadMapTaskMy(valleyRightPath, 1000f, rBounds);
 							// SERIAL_EXECUTOR decodes one detail bitmap at a time, which keeps
 							// fewer large bitmaps in memory at once.
 							task6.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);

@@ -102,8 +102,8 @@ public class SitesDetailActivity extends Activity {
 
 		// The image name doubles as a drawable resource name once ".jpg" is removed; an unmatched
 		// name yields id 0.
-		String thumbnailPath = item.getImage().replace(".jpg", "");
-		int iconRes = getResources().getIdentifier(thumbnailPath, "drawable", getPackageName());
+		String imageName = item.getImage().replace(".jpg", "");
+		int iconRes = getResources().getIdentifier(imageName, "drawable", getPackageName());
 		imageBig.setImageResource(iconRes);
 
 		String cssFontString =""; 

@@ -45,8 +45,8 @@ public class DayHikeFragment extends ListFragment
 			is.read(buffer);
 			is.close();
 			String bufferString = new String(buffer);
-			HikeParser hikrP = new HikeParser();
-			itemList = hikrP.readJSONData(bufferString);
+			HikeParser hikeP = new HikeParser();
+			itemList = hikeP.readJSONData(bufferString);
 			// Must run after parsing so the first item of each area is flagged as that area's
 			// header.
 			setHeaderFlag();
