@@ -71,11 +71,8 @@ public class MainActivity extends FragmentActivity {
 				// opens in a browser.
 				boolean installed  = appInstalledOrNot("com.facebook.katana");
 				if(installed){
-					Intent  facebook = getPackageManager().getLaunchIntentForPackage("com.facebook.katana");
 					String ProfileName = "fb://page/138795446168746";
-					// This replaces the launch intent fetched above, so only the ACTION_VIEW URI
-					// is used.
-					facebook = new Intent(Intent.ACTION_VIEW, Uri.parse(ProfileName));
+					Intent  facebook = new Intent(Intent.ACTION_VIEW, Uri.parse(ProfileName));
 					// On API 21 and later, FLAG_ACTIVITY_NEW_DOCUMENT opens the target as its own
 					// entry in recents.
 					facebook.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -96,9 +93,8 @@ public class MainActivity extends FragmentActivity {
 				boolean installed  = appInstalledOrNot("com.twitter.android");
 
 				if(installed){
-					Intent  twitter = getPackageManager().getLaunchIntentForPackage("com.twitter.android");
 					String twitterPage = "twitter://user?user_id=18726942";
-					twitter = new Intent(Intent.ACTION_VIEW, Uri.parse(twitterPage));
+					Intent  twitter = new Intent(Intent.ACTION_VIEW, Uri.parse(twitterPage));
 					twitter.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 					startActivity(twitter);
 				}else {
@@ -116,9 +112,8 @@ public class MainActivity extends FragmentActivity {
 				boolean installed  = appInstalledOrNot("com.instagram.android");
 
 				if(installed){
-					Intent  instagram = getPackageManager().getLaunchIntentForPackage("com.instagram.android");
 					String instagramPage = "instagram://user?username=yosemitenps";
-					instagram = new Intent(Intent.ACTION_VIEW, Uri.parse(instagramPage));
+					Intent  instagram = new Intent(Intent.ACTION_VIEW, Uri.parse(instagramPage));
 					instagram.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 					startActivity(instagram);
 				}else {
