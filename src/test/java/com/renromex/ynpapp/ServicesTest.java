@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -130,7 +131,7 @@ public class ServicesTest {
     @Test
     public void feedDownUsesTheCacheElseShowsTheErrorBarWhoseRetryFillsTheList() throws Exception {
         System.setProperty("ynpapp.services.url", FEED_DOWN);
-        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("services.json", 0)) {
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("services.json", Context.MODE_PRIVATE)) {
             out.write(("{\"services\":[" + record(1, "Hetch Hetchy Backpackers Camp", "Camping", "Hetch Hetchy")
                     + "]}").getBytes());
         }
